@@ -487,6 +487,7 @@ abstract class BXiPuSDK implements IXiPuSDK {
                         url = new URL(params.getUrl());
                         connection = (HttpsURLConnection) url.openConnection();
                         connection.setRequestMethod("POST");
+                        connection.setDoOutput(true);
                         connection.setUseCaches(false);
                         connection.setConnectTimeout(8 * 1000);
                         connection.setReadTimeout(8 * 1000);
@@ -710,6 +711,7 @@ abstract class BXiPuSDK implements IXiPuSDK {
                                 Log.e("----sendHeartbeat----", "" + url);
                                 connection = (HttpsURLConnection) url.openConnection();
                                 connection.setRequestMethod("POST");
+                                connection.setDoOutput(true);
                                 connection.setUseCaches(false);
                                 connection.setConnectTimeout(8 * 1000);
                                 connection.setReadTimeout(8 * 1000);
