@@ -8,14 +8,23 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.startobj.util.common.SOCommonUtil;
+import com.valtavo.msdk.ui.LoginActivity;
 
 import com.valtavo.msdk.util.ParamUtil;
 
+import org.json.JSONException;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.function.BooleanSupplier;
 
 import demo.GameActivity;
@@ -47,8 +56,10 @@ public final class Host {
         SDKGameApi.mIsLogin = false;
     }
 
+    /** The game's permissions, and the camera that StartupTest adds to the SDK's list for this JVM. */
     public static void grantPermissions() {
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
     }
 
     /** The game started with its permissions granted, run until the SDK has its config. */
@@ -91,5 +102,59 @@ public final class Host {
 
     public static String lastScript() {
         return ConchJNI.scripts().isEmpty() ? null : ConchJNI.scripts().get(ConchJNI.scripts().size() - 1);
+    }
+
+    public static View view(Activity a, String id) {
+        return a.findViewById(SOCommonUtil.getRes4Id(a, id));
+    }
+
+    public static void type(Activity a, String id, String text) {
+        ((EditText) view(a, id)).setText(text);
+    }
+
+    public static void click(Activity a, String id) {
+        view(a, id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static boolean shown(Activity a, String id) {
+        return view(a, id).getVisibility() == View.VISIBLE;
+    }
+
+    /** An account made at the server stand-in, the way another device would have registered it. */
+    public static void registerOnServer(String username, String password) throws Exception {
+        server();
+        URL url = new URL(SdkServerStandIn.BASE + "user/register?username=" + URLEncoder.encode(username, "UTF-8")
+                + "&password=" + URLEncoder.encode(password, "UTF-8"));
+        try (InputStream in = url.openStream()) {
+            in.readAllBytes();
+        }
+    }
+
+    /** The game's login command: the login screen it opens. */
+    public static LoginActivity openLogin(GameActivity game) throws JSONException {
+        game.command("{\"type\":\"sdk\",\"data\":{\"id\":\"login\"}}");
+        return open(game, LoginActivity.class);
+    }
+
+    /** Logs in on the login screen and skips the after-login steps until the screen closes. */
+    public static LoginActivity loginAs(GameActivity game, String username, String password) throws Exception {
+        LoginActivity login = openLogin(game);
+        type(login, "xp_et_login_username", username);
+        type(login, "xp_et_login_password", password);
+        click(login, "xp_tv_login_now_login");
+        idleUntil(() -> !shown(login, "xp_layout_login_main") || login.isFinishing(), "login answer");
+        for (int step = 0; step < 5 && !login.isFinishing(); step++) {
+            if (shown(login, "xp_layout_login_bind_identity")) {
+                click(login, "user_identity_jump");
+            } else if (shown(login, "xp_layout_login_bind_phone")) {
+                click(login, "xp_tv_bind_phone_jump");
+            } else if (org.robolectric.shadows.ShadowDialog.getLatestDialog() != null) {
+                org.robolectric.shadows.ShadowDialog.getLatestDialog()
+                        .findViewById(SOCommonUtil.getRes4Id(login, "xp_btn_dialog_confirm")).performClick();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return login;
     }
 }

@@ -18,7 +18,6 @@ import java.util.concurrent.Executors;
 
 public class SOHttpConnection {
     private static final ExecutorService POOL = Executors.newCachedThreadPool();
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     /** GET url?params on a background thread; the answer comes back to the callback on the main thread. */
     public static void get(Context context, final SORequestParams params, final SOCallBack.SOCommonCallBack<String> callBack) {
@@ -64,7 +63,7 @@ public class SOHttpConnection {
     }
 
     private static void post(final Runnable answer, final SOCallBack.SOCommonCallBack<String> callBack) {
-        MAIN.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
                 try {
                     answer.run();

@@ -12,7 +12,6 @@ import android.widget.Toast;
 /** Toasts from any thread, shown on the main thread with the application context. */
 public class SOToastUtil {
     private static Context mContext;
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     public static void init(Context context) {
         mContext = context.getApplicationContext();
@@ -33,7 +32,7 @@ public class SOToastUtil {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             Toast.makeText(mContext, msg, duration).show();
         } else {
-            MAIN.post(new Runnable() {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 public void run() {
                     Toast.makeText(mContext, msg, duration).show();
                 }

@@ -32,13 +32,6 @@ public class XiPuUtil {
     private static XiPuSDKCallback mCallback;
     private static ProgressDialog mProgressDialog;
     private static int DEVELOPER_COUNT = 0;
-    private static final Handler mHandler = new Handler(Looper.getMainLooper());
-    private static final Runnable mCancelProgress = new Runnable() {
-        @Override
-        public void run() {
-            cancelProgress();
-        }
-    };
 
     public static void init(Activity activity) {
         mActivity = activity;
@@ -75,12 +68,19 @@ public class XiPuUtil {
         mProgressDialog.setCanceledOnTouchOutside(false);
         mProgressDialog.show();
         if (delay > 0) {
-            mHandler.postDelayed(mCancelProgress, delay);
+            final ProgressDialog dialog = mProgressDialog;
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (mProgressDialog == dialog) {
+                        cancelProgress();
+                    }
+                }
+            }, delay);
         }
     }
 
     public static void cancelProgress() {
-        mHandler.removeCallbacks(mCancelProgress);
         if (mProgressDialog != null && mProgressDialog.isShowing()) {
             try {
                 mProgressDialog.dismiss();
