@@ -54,6 +54,7 @@ public final class Host {
         ParamUtil.setAnnouncementModel(null);
         ParamUtil.setMarqueeModel(null);
         SDKGameApi.mIsLogin = false;
+        ParamUtil.getUserModelList().clear();
     }
 
     /** The game's permissions, and the camera that StartupTest adds to the SDK's list for this JVM. */
@@ -124,11 +125,7 @@ public final class Host {
     /** An account made at the server stand-in, the way another device would have registered it. */
     public static void registerOnServer(String username, String password) throws Exception {
         server();
-        URL url = new URL(SdkServerStandIn.BASE + "user/register?username=" + URLEncoder.encode(username, "UTF-8")
-                + "&password=" + URLEncoder.encode(password, "UTF-8"));
-        try (InputStream in = url.openStream()) {
-            in.readAllBytes();
-        }
+        get("user/register?username=" + URLEncoder.encode(username, "UTF-8") + "&password=" + URLEncoder.encode(password, "UTF-8"));
     }
 
     /** The game's login command: the login screen it opens. */
@@ -156,5 +153,32 @@ public final class Host {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return login;
+    }
+
+    /** An account registered with a phone at the server stand-in, with the code it sent. */
+    public static void registerPhoneOnServer(String phone, String password) throws Exception {
+        SdkServerStandIn server = server();
+        get("user/send_verifycode?phone=" + phone);
+        get("user/phone_register?phone=" + phone + "&password=" + password + "&verify_code=" + server.codeFor(phone));
+    }
+
+    private static void get(String path) throws Exception {
+        try (InputStream in = new URL(SdkServerStandIn.BASE + path).openStream()) {
+            in.readAllBytes();
+        }
+    }
+
+    public static android.app.Dialog dialog() {
+        return org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    }
+
+    public static void clickIn(android.app.Dialog dialog, String id) {
+        dialog.findViewById(SOCommonUtil.getRes4Id(dialog.getContext(), id)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static String dialogText(String id) {
+        android.app.Dialog d = dialog();
+        return ((android.widget.TextView) d.findViewById(SOCommonUtil.getRes4Id(d.getContext(), id))).getText().toString();
     }
 }
