@@ -48,7 +48,14 @@ public final class Host {
     public static void reset() throws Exception {
         Field instance = XiPuSDK.class.getDeclaredField("instance");
         instance.setAccessible(true);
+        if (instance.get(null) != null) {
+            // the last game's SDK stops its threads and timed jobs, as when that game was destroyed
+            XiPuSDK.getInstance().onDestroy(Robolectric.buildActivity(Activity.class).get());
+        }
         instance.set(null, null);
+        Field sensors = com.valtavo.msdk.listener.XPSensorEventListener.class.getDeclaredField("instance");
+        sensors.setAccessible(true);
+        sensors.set(null, null);
         ParamUtil.setUserModel(null);
         ParamUtil.setConfigModel(null);
         ParamUtil.setAnnouncementModel(null);
