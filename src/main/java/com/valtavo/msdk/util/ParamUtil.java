@@ -525,7 +525,7 @@ public class ParamUtil {
         mCommonParams.put("channel", getChannel());
 
 
-        return mCommonParams;
+        return new HashMap<>(mCommonParams);
     }
 
     public static String getIP() {
