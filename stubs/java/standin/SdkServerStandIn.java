@@ -140,7 +140,7 @@ public class SdkServerStandIn {
         String type = "application/json; charset=utf-8";
         int status = 200;
         synchronized (this) {
-            received.add(exchange.getRequestURI().getHost() + path + "?" + p);
+            received.add(exchange.getRequestHeaders().getFirst("Host") + path + "?" + p);
             System.out.println("[server stand-in] " + path + " " + p);
             Object answer;
             try {

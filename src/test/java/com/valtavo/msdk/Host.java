@@ -188,4 +188,12 @@ public final class Host {
         android.app.Dialog d = dialog();
         return ((android.widget.TextView) d.findViewById(SOCommonUtil.getRes4Id(d.getContext(), id))).getText().toString();
     }
+
+    /** A manifest switch of the game's build, read again as at app start. */
+    public static void setMeta(String key, boolean value) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putBoolean(key, value);
+        ParamUtil.loadConfig(app);
+    }
 }

@@ -166,6 +166,8 @@ public class PlayTest {
         assertEquals(1, reports(server, "create_role"));
         assertEquals(1, reports(server, "role_login"));
         assertEquals(1, reports(server, "role_upgrade"));
+        assertTrue(server.received().stream().anyMatch(r -> r.contains("create_role?") && r.contains("role_level=1,")
+                && r.contains(ParamUtil.getAccessToken())));
         command("createrole", ",\"serverId\":\"s1\",\"serverName\":\"一服\",\"roleId\":\"r9\",\"roleName\":\"\",\"roleLevel\":\"3\"");
         assertEquals("createRole() RoleEntity parameter is not complete", ShadowToast.getTextOfLatestToast());
     }

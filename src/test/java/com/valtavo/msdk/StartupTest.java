@@ -49,13 +49,6 @@ public class StartupTest {
         return "{\"type\":\"sdk\",\"data\":{\"id\":\"" + id + "\"" + more + "}}";
     }
 
-    private static void setMeta(String key, boolean value) {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.putBoolean(key, value);
-        ParamUtil.loadConfig(app);
-    }
-
     @Test
     public void appStartLoadsManifestSettingsAndTheActivatedChannel() throws Exception {
         assertEquals("va1001", ParamUtil.getAppID());
@@ -167,7 +160,7 @@ public class StartupTest {
 
     @Test
     public void splashRunsFirstAndInitGoesOnOnceItIsGone() throws Exception {
-        setMeta("xp_use_splash", true);
+        Host.setMeta("xp_use_splash", true);
         Host.server();
         Host.reset();
         Host.grantPermissions();
@@ -180,7 +173,7 @@ public class StartupTest {
         assertTrue(splash.isFinishing());
         game.pause().resume();
         Host.idleUntil(() -> ParamUtil.getConfigModel() != null, "config after the splash");
-        setMeta("xp_use_splash", false);
+        Host.setMeta("xp_use_splash", false);
     }
 
     @Test
