@@ -186,7 +186,8 @@ public final class Host {
 
     public static String dialogText(String id) {
         android.app.Dialog d = dialog();
-        return ((android.widget.TextView) d.findViewById(SOCommonUtil.getRes4Id(d.getContext(), id))).getText().toString();
+        android.widget.TextView text = d == null ? null : (android.widget.TextView) d.findViewById(SOCommonUtil.getRes4Id(d.getContext(), id));
+        return text == null ? "" : text.getText().toString();
     }
 
     /** A manifest switch of the game's build, read again as at app start. */
@@ -195,5 +196,20 @@ public final class Host {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData.putBoolean(key, value);
         ParamUtil.loadConfig(app);
+    }
+
+    /** Logins without the optional after-login steps; returns the settings to put back afterwards. */
+    public static com.alibaba.fastjson.JSONObject plainLogins() throws Exception {
+        com.alibaba.fastjson.JSONObject settings = server().settings();
+        com.alibaba.fastjson.JSONObject saved = com.alibaba.fastjson.JSON.parseObject(com.alibaba.fastjson.JSON.toJSONString(settings));
+        settings.put("need_identity", "0");
+        settings.put("needbind", "0");
+        settings.remove("notification");
+        return saved;
+    }
+
+    public static void restoreSettings(com.alibaba.fastjson.JSONObject saved) throws Exception {
+        server().settings().clear();
+        server().settings().putAll(saved);
     }
 }

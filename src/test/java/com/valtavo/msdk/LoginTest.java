@@ -53,9 +53,8 @@ public class LoginTest {
     }
 
     @After
-    public void restoreSettings() {
-        settings().clear();
-        settings().putAll(saved);
+    public void restoreSettings() throws Exception {
+        Host.restoreSettings(saved);
     }
 
     private static LoginActivity submit(GameActivity game, String user, String password) throws Exception {
@@ -69,10 +68,7 @@ public class LoginTest {
 
     @Test
     public void loginWithARegisteredAccountTellsTheGame() throws Exception {
-        SdkServerStandIn server = Host.server();
-        server.settings().put("need_identity", "0");
-        server.settings().put("needbind", "0");
-        server.settings().remove("notification");
+        Host.plainLogins();
         Host.registerOnServer("alice", "pw-alice");
         GameActivity game = Host.startGame().get();
         LoginActivity wrong = submit(game, "alice", "nope");

@@ -50,16 +50,12 @@ public class PayTest {
     @Before
     public void settings() throws Exception {
         server = Host.server();
-        saved = JSON.parseObject(JSON.toJSONString(server.settings()));
-        server.settings().put("need_identity", "0");
-        server.settings().put("needbind", "0");
-        server.settings().remove("notification");
+        saved = Host.plainLogins();
     }
 
     @After
-    public void restore() {
-        server.settings().clear();
-        server.settings().putAll(saved);
+    public void restore() throws Exception {
+        Host.restoreSettings(saved);
         if (paid) {
             server.httpsServer().removeContext("/v1/h5pay/query_order");
         }
@@ -170,6 +166,16 @@ public class PayTest {
         assertTrue(logged("UPPayAssistEx", "startPay tn=tn123"));
         assertTrue(link(page, "kwsdk://refresh_window"));
         assertFalse(page.isFinishing());
+        List<String> ssl = new ArrayList<>();
+        shadowOf(web(page)).getWebViewClient().onReceivedSslError(web(page), new android.webkit.SslErrorHandler() {
+            public void proceed() { ssl.add("proceed"); }
+            public void cancel() { ssl.add("cancel"); }
+        }, new android.net.http.SslError(android.net.http.SslError.SSL_UNTRUSTED, (android.net.http.SslCertificate) null, "https://x"));
+        android.app.AlertDialog sslDialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("证书验证失败，是否继续访问？", shadowOf(sslDialog).getMessage().toString());
+        sslDialog.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[cancel]", ssl.toString());
 
         int queries = received("query_order");
         page.onBackPressed();

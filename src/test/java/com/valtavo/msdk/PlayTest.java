@@ -61,16 +61,12 @@ public class PlayTest {
     @Before
     public void loggedIn() throws Exception {
         server = Host.server();
-        saved = JSON.parseObject(JSON.toJSONString(server.settings()));
-        server.settings().put("need_identity", "0");
-        server.settings().put("needbind", "0");
-        server.settings().remove("notification");
+        saved = Host.plainLogins();
     }
 
     @After
-    public void restore() {
-        server.settings().clear();
-        server.settings().putAll(saved);
+    public void restore() throws Exception {
+        Host.restoreSettings(saved);
     }
 
     private String login() throws Exception {

@@ -20,9 +20,7 @@ public class RequestRetryTest {
     @Test
     public void failedReportWaitsForItsBackOffBeforeTheRetry() throws Exception {
         SdkServerStandIn server = Host.server();
-        server.settings().put("need_identity", "0");
-        server.settings().put("needbind", "0");
-        server.settings().remove("notification");
+        Host.plainLogins();
         Host.registerOnServer("retry", "pw");
         GameActivity game = Host.startGame().get();
         Host.loginAs(game, "retry", "pw");
