@@ -56,6 +56,7 @@ public class StartupTest {
         assertEquals("wx0000standin", ParamUtil.getWxAppID());
         assertEquals("demo", ParamUtil.getChannel());
         assertTrue(ShadowToast.showedToast("此信息未配置[游戏渠道:mChannel]时提示，接入方请忽略!忽略!忽略!"));
+        assertTrue(ShadowLog.getLogsForTag("GDTAction").stream().anyMatch(l -> "init gdt1001".equals(l.msg)));
 
         Host.startGame();
         Application app = RuntimeEnvironment.getApplication();
