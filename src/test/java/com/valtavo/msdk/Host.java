@@ -50,7 +50,11 @@ public final class Host {
         instance.setAccessible(true);
         if (instance.get(null) != null) {
             // the last game's SDK stops its threads and timed jobs, as when that game was destroyed
+            Field thread = BXiPuSDK.class.getDeclaredField("mRunRequestThread");
+            thread.setAccessible(true);
+            Thread requests = (Thread) thread.get(null);
             XiPuSDK.getInstance().onDestroy(Robolectric.buildActivity(Activity.class).get());
+            endRequestThread(requests);
         }
         instance.set(null, null);
         Field sensors = com.valtavo.msdk.listener.XPSensorEventListener.class.getDeclaredField("instance");
@@ -65,6 +69,25 @@ public final class Host {
     }
 
     /** The game's permissions, and the camera that StartupTest adds to the SDK's list for this JVM. */
+    /**
+     * A stopped request thread leaves its loop only after its next request, so it is handed a
+     * harmless one; otherwise it would race the next game's thread for the shared queue.
+     */
+    @SuppressWarnings("unchecked")
+    private static void endRequestThread(Thread requests) throws Exception {
+        Field queue = BXiPuSDK.class.getDeclaredField("mRequestEntityList");
+        queue.setAccessible(true);
+        java.util.List<com.valtavo.msdk.model.RequestModel> list = (java.util.List<com.valtavo.msdk.model.RequestModel>) queue.get(null);
+        while (requests != null && requests.isAlive()) {
+            if (list.isEmpty()) {
+                list.add(new com.valtavo.msdk.model.RequestModel(SdkServerStandIn.BASE + "app/config",
+                        new java.util.HashMap<>(), "end", System.currentTimeMillis(), 0));
+            }
+            requests.join(500);
+        }
+        list.clear();
+    }
+
     public static void grantPermissions() {
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
