@@ -6,25 +6,33 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.startobj.util.common.SOCommonUtil;
+import com.valtavo.msdk.listener.XPSensorEventListener;
+import com.valtavo.msdk.model.RequestModel;
 import com.valtavo.msdk.ui.LoginActivity;
-
 import com.valtavo.msdk.util.ParamUtil;
 
 import org.json.JSONException;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import demo.GameActivity;
@@ -57,7 +65,7 @@ public final class Host {
             endRequestThread(requests);
         }
         instance.set(null, null);
-        Field sensors = com.valtavo.msdk.listener.XPSensorEventListener.class.getDeclaredField("instance");
+        Field sensors = XPSensorEventListener.class.getDeclaredField("instance");
         sensors.setAccessible(true);
         sensors.set(null, null);
         ParamUtil.setUserModel(null);
@@ -68,7 +76,6 @@ public final class Host {
         ParamUtil.getUserModelList().clear();
     }
 
-    /** The game's permissions, and the camera that StartupTest adds to the SDK's list for this JVM. */
     /**
      * A stopped request thread leaves its loop only after its next request, so it is handed a
      * harmless one; otherwise it would race the next game's thread for the shared queue.
@@ -77,17 +84,18 @@ public final class Host {
     private static void endRequestThread(Thread requests) throws Exception {
         Field queue = BXiPuSDK.class.getDeclaredField("mRequestEntityList");
         queue.setAccessible(true);
-        java.util.List<com.valtavo.msdk.model.RequestModel> list = (java.util.List<com.valtavo.msdk.model.RequestModel>) queue.get(null);
+        List<RequestModel> list = (List<RequestModel>) queue.get(null);
         while (requests != null && requests.isAlive()) {
             if (list.isEmpty()) {
-                list.add(new com.valtavo.msdk.model.RequestModel(SdkServerStandIn.BASE + "app/config",
-                        new java.util.HashMap<>(), "end", System.currentTimeMillis(), 0));
+                list.add(new RequestModel(SdkServerStandIn.BASE + "app/config", new HashMap<>(), "end",
+                        System.currentTimeMillis(), 0));
             }
             requests.join(500);
         }
         list.clear();
     }
 
+    /** The game's permissions, and the camera that StartupTest adds to the SDK's list for this JVM. */
     public static void grantPermissions() {
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -176,9 +184,8 @@ public final class Host {
                 click(login, "user_identity_jump");
             } else if (shown(login, "xp_layout_login_bind_phone")) {
                 click(login, "xp_tv_bind_phone_jump");
-            } else if (org.robolectric.shadows.ShadowDialog.getLatestDialog() != null) {
-                org.robolectric.shadows.ShadowDialog.getLatestDialog()
-                        .findViewById(SOCommonUtil.getRes4Id(login, "xp_btn_dialog_confirm")).performClick();
+            } else if (dialog() != null) {
+                clickIn(dialog(), "xp_btn_dialog_confirm");
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -198,18 +205,18 @@ public final class Host {
         }
     }
 
-    public static android.app.Dialog dialog() {
-        return org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    public static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
     }
 
-    public static void clickIn(android.app.Dialog dialog, String id) {
+    public static void clickIn(Dialog dialog, String id) {
         dialog.findViewById(SOCommonUtil.getRes4Id(dialog.getContext(), id)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static String dialogText(String id) {
-        android.app.Dialog d = dialog();
-        android.widget.TextView text = d == null ? null : (android.widget.TextView) d.findViewById(SOCommonUtil.getRes4Id(d.getContext(), id));
+        Dialog d = dialog();
+        TextView text = d == null ? null : (TextView) d.findViewById(SOCommonUtil.getRes4Id(d.getContext(), id));
         return text == null ? "" : text.getText().toString();
     }
 
@@ -221,17 +228,22 @@ public final class Host {
         ParamUtil.loadConfig(app);
     }
 
+    /** A copy of the server stand-in's settings, to put back with restoreSettings. */
+    public static JSONObject settingsSnapshot() throws Exception {
+        return JSON.parseObject(JSON.toJSONString(server().settings()));
+    }
+
     /** Logins without the optional after-login steps; returns the settings to put back afterwards. */
-    public static com.alibaba.fastjson.JSONObject plainLogins() throws Exception {
-        com.alibaba.fastjson.JSONObject settings = server().settings();
-        com.alibaba.fastjson.JSONObject saved = com.alibaba.fastjson.JSON.parseObject(com.alibaba.fastjson.JSON.toJSONString(settings));
+    public static JSONObject plainLogins() throws Exception {
+        JSONObject saved = settingsSnapshot();
+        JSONObject settings = server().settings();
         settings.put("need_identity", "0");
         settings.put("needbind", "0");
         settings.remove("notification");
         return saved;
     }
 
-    public static void restoreSettings(com.alibaba.fastjson.JSONObject saved) throws Exception {
+    public static void restoreSettings(JSONObject saved) throws Exception {
         server().settings().clear();
         server().settings().putAll(saved);
     }

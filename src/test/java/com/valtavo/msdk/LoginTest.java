@@ -28,6 +28,7 @@ import com.valtavo.msdk.util.ParamUtil;
 import com.valtavo.msdk.util.SPUtil;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,7 +43,7 @@ import standin.SdkServerStandIn;
 /** Jobs 4, 8 and 20: account login, the after-login steps, saved accounts. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
-    private final JSONObject saved = JSON.parseObject(JSON.toJSONString(settings()));
+    private JSONObject saved;
 
     private static JSONObject settings() {
         try {
@@ -50,6 +51,11 @@ public class LoginTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    @Before
+    public void saveSettings() throws Exception {
+        saved = Host.settingsSnapshot();
     }
 
     @After
