@@ -145,11 +145,13 @@ public class SDKGameApi {
             @Override
             public void paySuccess() {
                 // 支付成功回调
+                runTimeToGame("paySuccess");
             }
 
             @Override
             public void payFailure(String msg) {
                 // 支付失败回调
+                runTimeToGame("payFailure");
             }
         }, 7, grantPermission);
 

@@ -15,10 +15,8 @@ import android.util.Base64;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpsServer;
-import com.valtavo.msdk.callback.XiPuSDKCallback;
 import com.valtavo.msdk.ui.BrowserActivity;
 import com.valtavo.msdk.util.ParamUtil;
-import com.valtavo.msdk.util.XiPuUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,10 +28,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import demo.GameActivity;
+import layaair.game.browser.ConchJNI;
 import standin.SdkServerStandIn;
 
 /** Jobs 14 and 19: pay, and the ad and attribution reports. */
@@ -43,9 +42,9 @@ public class PayTest {
     private SdkServerStandIn server;
     private JSONObject saved;
     private GameActivity game;
-    private final List<String> payResults = new ArrayList<>();
     private static int accounts;
     private boolean paid;
+    private int scriptsBefore;
 
     @Before
     public void settings() throws Exception {
@@ -65,16 +64,16 @@ public class PayTest {
         String name = "payer" + (++accounts);
         Host.registerOnServer(name, "pw");
         game = Host.startGame().get();
+        scriptsBefore = ConchJNI.scripts().size();
         Host.loginAs(game, name, "pw");
         game.command("{\"data\":{\"id\":\"loginrole\"" + ROLE + "}}");
-        final XiPuSDKCallback gameCallback = XiPuUtil.getCallback();
-        XiPuUtil.setCallback(new XiPuSDKCallback() {
-            public void loginSuccess(HashMap<String, Object> hashMap) { gameCallback.loginSuccess(hashMap); }
-            public void changeAccount() { gameCallback.changeAccount(); }
-            public void exit() { gameCallback.exit(); }
-            public void paySuccess() { payResults.add("paySuccess"); gameCallback.paySuccess(); }
-            public void payFailure(String msg) { payResults.add("payFailure"); gameCallback.payFailure(msg); }
-        });
+    }
+
+    /** The pay results that the game received since this test's login. */
+    private List<String> payResults() {
+        List<String> scripts = ConchJNI.scripts();
+        return scripts.subList(scriptsBefore, scripts.size()).stream()
+                .filter(s -> s.startsWith("SDKManager.runTimeEvent(\"pay")).collect(Collectors.toList());
     }
 
     private BrowserActivity payPage(int price) throws Exception {
@@ -125,8 +124,8 @@ public class PayTest {
 
         assertTrue(link(page, "kwsdk://close_window_pay_cancel"));
         assertTrue(page.isFinishing());
-        Host.idleUntil(() -> !payResults.isEmpty(), "pay result");
-        assertEquals("[payFailure]", payResults.toString());
+        Host.idleUntil(() -> !payResults().isEmpty(), "pay result");
+        assertEquals("[SDKManager.runTimeEvent(\"payFailure\")]", payResults().toString());
     }
 
     @Test
@@ -140,7 +139,7 @@ public class PayTest {
             BrowserActivity page = payPage(6);
             link(page, "kwsdk://close_window_pay_success");
             Host.idleUntil(() -> received("activity.tuia.cn/log/effect/v2") > 0 && received("jrtt_trade_log") > 0, "purchase reports");
-            assertEquals("[paySuccess]", payResults.toString());
+            assertEquals("[SDKManager.runTimeEvent(\"paySuccess\")]", payResults().toString());
             assertTrue(logged("GDTAction", "logAction PURCHASE"));
             assertTrue(logged("GameReportHelper", "purchase 钻石 6"));
         } finally {
@@ -162,6 +161,11 @@ public class PayTest {
         assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
         assertTrue(link(page, "kwsdk://unpay_plugin?tn123"));
         assertEquals("需要安装银联支付控件，是否安装？", Host.dialogText("xp_tv_dialog_content"));
+        Host.clickIn(Host.dialog(), "xp_btn_dialog_cancel");
+        assertFalse(logged("UPPayAssistEx", "installUPPayPlugin"));
+        assertTrue(link(page, "kwsdk://unpay_plugin?tn123"));
+        Host.clickIn(Host.dialog(), "xp_btn_dialog_confirm");
+        assertTrue(logged("UPPayAssistEx", "installUPPayPlugin"));
         assertTrue(link(page, "kwsdk://unpay?tn123"));
         assertTrue(logged("UPPayAssistEx", "startPay tn=tn123"));
         assertTrue(link(page, "kwsdk://refresh_window"));

@@ -473,13 +473,13 @@ public class BrowserActivity extends XiPuBaseActivity {
             xpDialogBuilder.setPositiveButton(new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
+					UPPayAssistEx.installUPPayPlugin(getApplicationContext());
 					dialog.dismiss();
 				}
 			});
     		xpDialogBuilder.setNegativeButton( new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					UPPayAssistEx.installUPPayPlugin(getApplicationContext());
 					dialog.dismiss();
 				}
 			});
