@@ -121,7 +121,7 @@ abstract class BXiPuSDK implements IXiPuSDK {
     private boolean mIsActivate;
     private static Thread mRunRequestThread;
     private static Thread mSendHeartbeatThread;
-    private boolean isNeedRun = true;
+    private volatile boolean isNeedRun = true;
     private XiPuDialog mXiPuDialog;
     private String mUpgradeDescription;
     private String mUpgradeDownloadUrl;

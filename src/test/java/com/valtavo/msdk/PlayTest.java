@@ -171,7 +171,11 @@ public class PlayTest {
     @Test
     public void heartbeatShowsTheServersAlertAndQuitEndsTheGame() throws Exception {
         server.settings().put("status_interval", 1);
-        String name = login();
+        String name = "player" + (++accounts);
+        Host.registerOnServer(name, "pw");
+        game = Host.startGame().get();
+        Thread.sleep(3000); // a player who types slowly: the heartbeat thread waits for the login meanwhile
+        Host.loginAs(game, name, "pw");
         command("loginrole", ROLE + "1\"");
         Host.idleUntil(() -> Host.dialog() != null && Host.dialog().isShowing()
                 && Host.dialogText("xp_tv_dialog_content").startsWith("您尚未实名认证"), "unverified alert");

@@ -49,7 +49,7 @@ public class ParamUtil {
     private static String randomAccount;
     private static String randomPassword;
     private static String oaid;
-    private static boolean isStart;
+    private static volatile boolean isStart;
     private static boolean isRunIdentityJob = true;
     private static boolean mIsUseJrtt;
     private static String mJrttAppName;
