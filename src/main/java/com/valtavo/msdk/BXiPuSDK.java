@@ -977,7 +977,7 @@ abstract class BXiPuSDK implements IXiPuSDK {
 
                     @Override
                     public void getSize(SizeReadyCallback cb) {
-
+                        cb.onSizeReady(50, 50);
                     }
 
                     @Override

@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.startobj.util.date.DateUtils;
 import com.valtavo.msdk.custom.view.MarqueeTextView;
 import com.valtavo.msdk.custom.view.MenuBallImageView;
@@ -121,7 +122,8 @@ public class PlayTest {
         assertTrue(ball.popupWindow.isShowing());
         RadioGroup menu = (RadioGroup) ball.popupWindow.getContentView();
         assertEquals(2, menu.getChildCount());
-        assertNotNull(((android.widget.TextView) menu.getChildAt(0)).getCompoundDrawables()[1]);
+        Host.idleUntil(() -> ((android.widget.TextView) menu.getChildAt(0)).getCompoundDrawables()[1] instanceof GlideDrawable, "menu icon");
+        assertTrue(server.received().stream().anyMatch(r -> r.contains("static/icon.png")));
         menu.getChildAt(1).performClick();
         BrowserActivity page = Host.open(game, BrowserActivity.class);
         assertEquals("https://api.sdkhost.example/v1/usercenter/start_page", page.getIntent().getStringExtra("url"));
