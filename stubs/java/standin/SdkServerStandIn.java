@@ -279,9 +279,10 @@ public class SdkServerStandIn {
         a.newUser = false;
         JSONObject data = new JSONObject();
         data.put("userentity", user);
-        for (String key : new String[]{"center", "notification", "game_announce_config", "need_identity", "force_identity", "show_identity"}) {
+        for (String key : new String[]{"center", "notification", "game_announce_config", "force_identity", "show_identity"}) {
             if (settings.containsKey(key)) data.put(key, settings.get(key));
         }
+        data.put("need_identity", "0".equals(a.identityStatus) ? settings.getString("need_identity") : "0");
         data.put("needbind", a.phone.isEmpty() ? settings.getString("needbind") : "0");
         data.put("identity_status", a.identityStatus);
         data.put("device_id", "dev" + a.openid.substring(0, 8));

@@ -11,8 +11,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.text.InputType;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -36,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 
 import demo.GameActivity;
 import standin.SdkServerStandIn;
@@ -162,25 +168,18 @@ public class LoginTest {
         GameActivity game = Host.startGame().get();
         LoginActivity login = submit(game, "erin", "pw-erin");
         assertTrue(shown(login, "xp_layout_login_bind_identity"));
-        assertTrue(shown(login, "user_identity_jump"));
-        click(login, "xp_tv_bind_identity_confirm");
-        assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
-        type(login, "xp_et_bind_identity_name", "张三");
-        type(login, "xp_et_bind_identity_card", "12345");
-        click(login, "xp_tv_bind_identity_confirm");
-        Host.idleUntil(() -> "身份信息不正确".equals(ShadowToast.getTextOfLatestToast()), "server refusal");
-        type(login, "xp_et_bind_identity_card", "110101199001011234");
-        click(login, "xp_tv_bind_identity_confirm");
-        Host.idleUntil(() -> shown(login, "xp_layout_login_bind_phone"), "bind phone step");
-        assertEquals("1", ParamUtil.getIdentityStatus());
-
+        assertTrue(shown(login, "user_service_root"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame lays the step out
+        assertFalse(Rect.intersects(drawnAt(login, "user_identity_jump"), drawnAt(login, "user_service_root")));
+        tap(login, "user_identity_jump");
+        assertTrue(shown(login, "xp_layout_login_bind_phone"));
         click(login, "xp_tv_bind_phone_remind");
         click(login, "xp_tv_bind_phone_jump");
         assertTrue(SPUtil.getNotRemindBindPhone(game, "erin") > 0);
         assertEquals("欢迎来到游戏", Host.dialogText("xp_tv_dialog_content"));
         Host.clickIn(Host.dialog(), "xp_btn_dialog_confirm");
         assertTrue(login.isFinishing());
-        assertTrue(Host.lastScript().endsWith("`1\")"));
+        assertTrue(Host.lastScript().endsWith("`0\")"));
 
         settings().put("force_identity", "1");
         settings().put("notification", JSON.parseObject("{\"type\":\"img\",\"image\":\"" + SdkServerStandIn.BASE
@@ -188,23 +187,46 @@ public class LoginTest {
         LoginActivity again = submit(game, "erin", "pw-erin");
         assertFalse(shown(again, "xp_layout_login_bind_phone"));
         assertFalse(shown(again, "user_identity_jump"));
+        click(again, "xp_tv_bind_identity_confirm");
+        assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
         type(again, "xp_et_bind_identity_name", "张三");
+        type(again, "xp_et_bind_identity_card", "12345");
+        click(again, "xp_tv_bind_identity_confirm");
+        Host.idleUntil(() -> "身份信息不正确".equals(ShadowToast.getTextOfLatestToast()), "server refusal");
         type(again, "xp_et_bind_identity_card", "110101199001011234");
         click(again, "xp_tv_bind_identity_confirm");
         Host.idleUntil(() -> shadowOf(again).peekNextStartedActivity() != null, "image notice");
+        assertEquals("1", ParamUtil.getIdentityStatus());
         Intent notice = shadowOf(again).peekNextStartedActivity();
         ImageNotifyActivity image = Host.open(again, ImageNotifyActivity.class);
         click(image, "xp_notify_ib_close");
         shadowOf(again).receiveResult(notice, shadowOf(image).getResultCode(), null);
         Host.idleUntil(again::isFinishing, "login done after the image notice");
 
-        settings().put("need_identity", "0");
         settings().put("notification", JSON.parseObject("{\"type\":\"html\",\"content\":\"<b>活动</b>\",\"can_close\":\"1\"}"));
         SPUtil.getInstance().put("xp_notremind_bindphoneerin", System.currentTimeMillis() - 8L * 24 * 3600 * 1000);
         LoginActivity third = submit(game, "erin", "pw-erin");
+        assertFalse(shown(third, "xp_layout_login_bind_identity"));
         assertTrue(shown(third, "xp_layout_login_bind_phone"));
         click(third, "xp_tv_bind_phone_jump");
         waitFor(third, WebNotifyActivity.class);
+    }
+
+    /** Where the view is drawn in its window. */
+    private static Rect drawnAt(LoginActivity a, String id) {
+        View v = view(a, id);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
+    }
+
+    /** A finger on the middle of the view where it is drawn: the topmost view there takes it. */
+    private static void tap(LoginActivity a, String id) {
+        Rect r = drawnAt(a, id);
+        long now = SystemClock.uptimeMillis();
+        a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0));
+        a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY(), 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static <T extends android.app.Activity> T waitFor(LoginActivity from, Class<T> type) {
