@@ -71,9 +71,15 @@ public class PlayTest {
     }
 
     private String login() throws Exception {
+        return login(0);
+    }
+
+    /** Logs in once the player has spent typingMillis on the login screen after the game started. */
+    private String login(long typingMillis) throws Exception {
         String name = "player" + (++accounts);
         Host.registerOnServer(name, "pw");
         game = Host.startGame().get();
+        Thread.sleep(typingMillis);
         Host.loginAs(game, name, "pw");
         Host.idleUntil(() -> ball(game) != null, "menu ball");
         return name;
@@ -173,11 +179,7 @@ public class PlayTest {
     @Test
     public void heartbeatShowsTheServersAlertAndQuitEndsTheGame() throws Exception {
         server.settings().put("status_interval", 1);
-        String name = "player" + (++accounts);
-        Host.registerOnServer(name, "pw");
-        game = Host.startGame().get();
-        Thread.sleep(3000); // a player who types slowly: the heartbeat thread waits for the login meanwhile
-        Host.loginAs(game, name, "pw");
+        String name = login(3000); // a player who types slowly: the heartbeat thread waits for the login meanwhile
         command("loginrole", ROLE + "1\"");
         Host.idleUntil(() -> Host.dialog() != null && Host.dialog().isShowing()
                 && Host.dialogText("xp_tv_dialog_content").startsWith("您尚未实名认证"), "unverified alert");
