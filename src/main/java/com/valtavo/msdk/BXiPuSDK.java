@@ -82,6 +82,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -113,7 +114,7 @@ abstract class BXiPuSDK implements IXiPuSDK {
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
     };
-    private static List<RequestModel> mRequestEntityList = new ArrayList<>();
+    private static List<RequestModel> mRequestEntityList = Collections.synchronizedList(new ArrayList<RequestModel>());
     private PermissionsChecker mPermissionsChecker; // 权限检测器
     private static XiPuSDKCallback mCallback;
     private boolean isInit = false;
@@ -432,6 +433,7 @@ abstract class BXiPuSDK implements IXiPuSDK {
                         judgeNetwork(activity);
                         /**空队列循环--等待*/
                         judgeHasList();
+                        if (mRequestEntityList.isEmpty()) continue;
                         /**有效请求实体**/
                         RequestModel requestEntity = mRequestEntityList.get(0);
                         /**当前时间*/
@@ -457,12 +459,14 @@ abstract class BXiPuSDK implements IXiPuSDK {
                         } else if (Math.abs(requestEntity.getTimes() - current) >= 120 * 60 * 1000 && requestEntity.getCount() == 6) {
                             SOLogUtil.i(SDK_TAG, "6", ParamUtil.isDebug);
                             sendRequest(activity, requestEntity);
+                        } else if (requestEntity.getCount() > 6) {
+                            mRequestEntityList.remove(0);
                         }
                     }
                 }
 
                 private void judgeHasList() {
-                    while (mRequestEntityList.isEmpty()) {
+                    while (isNeedRun && mRequestEntityList.isEmpty()) {
                         try {
                             TimeUnit.SECONDS.sleep(1);
                         } catch (InterruptedException e) {
@@ -498,6 +502,7 @@ abstract class BXiPuSDK implements IXiPuSDK {
                             os.close();
                         }
                         if (200 == connection.getResponseCode()) {
+                            mRequestEntityList.remove(0);
                             if (ParamUtil.isUseJrtt()) {
                                 uploadLogRule(requestEntity);
                             }
@@ -527,7 +532,6 @@ abstract class BXiPuSDK implements IXiPuSDK {
                                 ParamUtil.setAuthenticationModel(new AuthenticationModel(data.getInt("identity_status"),
                                         data.getString("birth")));
                             }
-                            mRequestEntityList.remove(0);
                         } else {
                             mRequestEntityList.remove(0);
                             mRequestEntityList.add(requestEntity);

@@ -31,7 +31,6 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -77,22 +76,18 @@ public final class Host {
     }
 
     /**
-     * A stopped request thread leaves its loop only after its next request, so it is handed a
-     * harmless one; otherwise it would race the next game's thread for the shared queue.
+     * A stopped request thread leaves its loop, even while its queue is empty, so that it can't
+     * race the next game's thread for the shared queue; what it left queued is dropped.
      */
     @SuppressWarnings("unchecked")
     private static void endRequestThread(Thread requests) throws Exception {
         Field queue = BXiPuSDK.class.getDeclaredField("mRequestEntityList");
         queue.setAccessible(true);
-        List<RequestModel> list = (List<RequestModel>) queue.get(null);
-        while (requests != null && requests.isAlive()) {
-            if (list.isEmpty()) {
-                list.add(new RequestModel(SdkServerStandIn.BASE + "app/config", new HashMap<>(), "end",
-                        System.currentTimeMillis(), 0));
-            }
-            requests.join(500);
+        if (requests != null) {
+            requests.join(20000);
+            if (requests.isAlive()) throw new AssertionError("the request thread runs on after onDestroy");
         }
-        list.clear();
+        ((List<RequestModel>) queue.get(null)).clear();
     }
 
     /** The game's permissions, and the camera that StartupTest adds to the SDK's list for this JVM. */
