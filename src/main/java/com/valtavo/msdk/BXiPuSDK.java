@@ -302,7 +302,7 @@ abstract class BXiPuSDK implements IXiPuSDK {
                 ClipboardManager clipboard = (ClipboardManager) this.mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = clipboard.getPrimaryClip();
 
-                if (clip != null && clip.getItemCount() > 0) {
+                if (clip != null && clip.getItemCount() > 0 && clip.getItemAt(0).getText() != null) {
                     String text = clip.getItemAt(0).getText().toString();
                     if (text.contains("tuia=")) {
                         text = text.replace("tuia=", "");
@@ -1287,6 +1287,7 @@ abstract class BXiPuSDK implements IXiPuSDK {
         int interval_time = (int) SPUtil.getInstance().get("xp_show_identity_" + ParamUtil.getUserModel().getOpenid(), 0);
         if (interval_time >= 60 * 60) {
             XiPuUtil.openUrl(mActivity, ParamUtil.getConfigModel().getForce_identity_url(), false);
+            ParamUtil.setIsRunIdentityJob(false);
         } else {
             SPUtil.getInstance().put("xp_show_identity_" + ParamUtil.getUserModel().getOpenid(), ++interval_time);
         }

@@ -228,7 +228,9 @@ public class PlayTest {
         Intent page = shadowOf(game).getNextStartedActivity();
         assertEquals("https://api.sdkhost.example/v1/user/identity_page", page.getStringExtra("url"));
         assertFalse(page.getBooleanExtra("is_close_view", true));
-        ParamUtil.setIsRunIdentityJob(false);
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("the page opens once", shadowOf(game).peekNextStartedActivity());
     }
 
     @Test
