@@ -266,7 +266,7 @@ public class SDKGameApi {
         ClipboardManager clipboard = (ClipboardManager)
                 context.getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clipData = clipboard.getPrimaryClip();
-        String text = clipData.getItemAt(0).coerceToText(context).toString();
+        String text = clipData == null ? "" : clipData.getItemAt(0).coerceToText(context).toString();
         // 转义后作为JS字符串字面量传入
         ConchJNI.RunJS("SDKManager.getDataCallback(" + JSONObject.quote(text) + ")");
         Toast.makeText(mMainActivity, text, Toast.LENGTH_LONG).show();

@@ -284,5 +284,8 @@ public class PlayTest {
         assertEquals("SDKManager.setDataCallback(\"兑换码 \\\"X9\\\"\")", Host.lastScript());
         command("getClipboard", "");
         assertEquals("SDKManager.getDataCallback(\"兑换码 \\\"X9\\\"\")", Host.lastScript());
+        clipboard.clearPrimaryClip();
+        command("getClipboard", "");
+        assertEquals("SDKManager.getDataCallback(\"\")", Host.lastScript());
     }
 }
