@@ -18,6 +18,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import demo.GameActivity;
 import layaair.game.browser.ConchJNI;
@@ -268,8 +270,19 @@ public class PlayTest {
         ParamUtil.setConfigModel(null);
         ParamUtil.obtainConfig(game, null);
         Host.idleUntil(() -> ParamUtil.getConfigModel() != null, "config with quit image");
+        CountDownLatch busy = new CountDownLatch(1);
+        new Thread(() -> {
+            synchronized (server) { // the image server answers only after 3 s
+                busy.countDown();
+                try { Thread.sleep(3000); } catch (InterruptedException e) { }
+            }
+        }).start();
+        busy.await();
+        long pressed = System.currentTimeMillis();
         game.onBackPressed();
-        assertNotNull(Host.dialog().findViewById(com.startobj.util.common.SOCommonUtil.getRes4Id(game, "xp_dialog_image")));
+        assertTrue(System.currentTimeMillis() - pressed < 2000);
+        ImageView image = (ImageView) Host.dialog().findViewById(com.startobj.util.common.SOCommonUtil.getRes4Id(game, "xp_dialog_image"));
+        Host.idleUntil(() -> image.getDrawable() != null, "quit image once the server answers");
         Host.clickIn(Host.dialog(), "xp_btn_dialog_confirm");
         assertEquals("SDKManager.runTimeEvent(\"exit\")", Host.lastScript());
         assertTrue(game.isFinishing());

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -141,10 +142,20 @@ public class XiPuWithImageDialog extends Dialog {
             mQuitModel = quitModel;
             if (mQuitModel != null) {
                 // 设置图片
-                RoundedImageView ivImage = (RoundedImageView) layout.findViewById(SOCommonUtil
+                final RoundedImageView ivImage = (RoundedImageView) layout.findViewById(SOCommonUtil
                         .getRes4Id(mContext, "xp_dialog_image"));
-                ivImage.setImageBitmap(NetworkUtil.getInstance().getHttpBitmap(
-                        quitModel.getImage()));
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        final Bitmap bitmap = NetworkUtil.getInstance().getHttpBitmap(quitModel.getImage());
+                        ivImage.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                ivImage.setImageBitmap(bitmap);
+                            }
+                        });
+                    }
+                }).start();
                 ivImage.setOnClickListener(new View.OnClickListener() {
 
                     @Override
