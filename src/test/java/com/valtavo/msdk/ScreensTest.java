@@ -8,15 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.TextView;
 
 import com.startobj.util.common.SOCommonUtil;
 import com.tencent.smtt.sdk.WebView;
+import com.valtavo.msdk.custom.view.MarqueeTextView;
 import com.valtavo.msdk.model.AnnouncementModel;
 import com.valtavo.msdk.model.ConfigModel;
+import com.valtavo.msdk.model.MarqueeModel;
 import com.valtavo.msdk.model.QuitModel;
 import com.valtavo.msdk.model.UpgradeModel;
 import com.valtavo.msdk.model.UserModel;
@@ -120,5 +125,28 @@ public class ScreensTest {
         exitImage.show();
         assertNotNull(exitImage.findViewById(SOCommonUtil.getRes4Id(activity, "xp_dialog_image")));
         assertEquals("退出游戏", text(exitImage, "xp_btn_dialog_confirm"));
+    }
+
+    @Test
+    public void marqueeStopsWithoutAListenerAndItsModelKeepsTheOpenFlagInAParcel() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MarqueeTextView text = new MarqueeTextView(activity);
+        text.setContext("公告");
+        text.draw(new Canvas(Bitmap.createBitmap(100, 20, Bitmap.Config.ARGB_8888)));
+        for (int direction : new int[]{MarqueeTextView.SCROLL_LEFT, MarqueeTextView.SCROLL_RIGHT}) {
+            text.setDirection(direction);
+            text.startScroll();
+            for (int tick = 0; tick < 1000; tick++) text.run();
+        }
+
+        MarqueeModel open = new MarqueeModel();
+        open.setIs_open(true);
+        open.setContent("公告");
+        Parcel parcel = Parcel.obtain();
+        open.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        MarqueeModel read = MarqueeModel.CREATOR.createFromParcel(parcel);
+        assertTrue(read.isIs_open());
+        assertEquals("公告", read.getContent());
     }
 }

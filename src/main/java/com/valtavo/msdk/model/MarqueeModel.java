@@ -28,7 +28,8 @@ public class MarqueeModel extends BaseModel implements Parcelable {
     }
 
     /**
-     * Reads eleven values in writeToParcel's order: four strings, four ints, then three strings.
+     * Reads twelve values in writeToParcel's order: four strings, four ints, three strings, then
+     * the open flag as a byte.
      * The ints run circle_times, interval, distance_y, distance_x, with y before x on both sides.
      * Swapping them on one side only silently exchanges the two offsets.
      */
@@ -44,6 +45,7 @@ public class MarqueeModel extends BaseModel implements Parcelable {
         content = in.readString();
         link = in.readString();
         updated_at = in.readString();
+        is_open = in.readByte() != 0;
     }
 
     public static final Creator<MarqueeModel> CREATOR = new Creator<MarqueeModel>() {
@@ -76,6 +78,7 @@ public class MarqueeModel extends BaseModel implements Parcelable {
         data.writeString(content);
         data.writeString(link);
         data.writeString(updated_at);
+        data.writeByte((byte) (is_open ? 1 : 0));
     }
 
     /**

@@ -73,7 +73,7 @@ public class MarqueeTextView extends TextView implements Runnable {
                 if (mCycles <= 0) {
                     //停止滚动
                     isStop = true;
-                    mMarqueeStatusListener.onStop();
+                    if (mMarqueeStatusListener != null) mMarqueeStatusListener.onStop();
                     removeCallbacks(this);
                     return;
                 } else {
@@ -89,7 +89,7 @@ public class MarqueeTextView extends TextView implements Runnable {
                 if (mCycles <= 0) {
                     //停止滚动
                     isStop = true;
-                    mMarqueeStatusListener.onStop();
+                    if (mMarqueeStatusListener != null) mMarqueeStatusListener.onStop();
                     removeCallbacks(this);
                     return;
                 } else {
