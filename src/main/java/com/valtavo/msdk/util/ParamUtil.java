@@ -472,7 +472,7 @@ public class ParamUtil {
 
     public static HashMap<String, String> getCommonParams(Context context) {
         if (mIp == null) {
-            if (mGetIPThread == null) {
+            if (mGetIPThread == null || mGetIPThread.getState() == Thread.State.TERMINATED) {
                 mGetIPThread = new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -546,7 +546,7 @@ public class ParamUtil {
     }
 
     public static String getKid(Context context) {
-        String ret = mDeviceEntity.getKid();
+        String ret = mDeviceEntity == null ? "" : mDeviceEntity.getKid();
         String devFileLocation = SOFileUtil.obtainFilePath(context, "sysgem", "android_id");
         boolean fileExist = SOFileUtil.isFileExist(devFileLocation);
         if (!fileExist) {
@@ -579,7 +579,7 @@ public class ParamUtil {
                 ret = SOFileUtil.readFileSdcardFile(monkeyPath);
             }
             if (TextUtils.isEmpty(ret)) {
-                ret = mDeviceEntity.getKid();
+                ret = mDeviceEntity == null ? "" : mDeviceEntity.getKid();
                 SOFileUtil.writeFileSdcardFile(monkeyPath, ret, false);
             }
         } catch (IOException e) {
