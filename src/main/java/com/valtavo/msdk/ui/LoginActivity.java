@@ -403,7 +403,7 @@ public class LoginActivity extends XiPuBaseActivity {
 
             @Override
             public void onCodeError(SOCallBack.CodeErrorException ex) {
-
+                SOToastUtil.showShort(SOCommonUtil.S(getApplicationContext(), "xp_tip_server_error") + "(" + ex.getMessage() + ")");
             }
 
             @Override
