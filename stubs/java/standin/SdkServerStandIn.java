@@ -176,6 +176,7 @@ public class SdkServerStandIn {
             case "app/upgrade":
                 JSONObject upgrade = settings.getJSONObject("upgrade");
                 if (upgrade != null && upgrade.getBooleanValue("fail")) return 500;
+                if (upgrade != null && upgrade.getBooleanValue("empty")) return "";
                 return ok("", upgrade == null ? new JSONObject() : upgrade);
             case "device/activate":
                 return ok("", map("channel", settings.getString("channel"), "device_id", "dev" + md5(p.get("android_id") + p.get("kid")).substring(0, 12)));

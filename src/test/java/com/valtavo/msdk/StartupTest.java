@@ -136,6 +136,12 @@ public class StartupTest {
     public void upgradeCheckShowsTheDownloadOrARetryThatAsksAgain() throws Exception {
         JSONObject upgrade = Host.server().settings().getJSONObject("upgrade");
         try {
+            upgrade.put("empty", true);
+            Host.reset();
+            Host.grantPermissions();
+            Robolectric.buildActivity(GameActivity.class).setup();
+            Host.idleUntil(() -> ParamUtil.getConfigModel() != null, "init going on after an empty upgrade answer");
+            upgrade.put("empty", false);
             upgrade.put("fail", true);
             Host.reset();
             Host.grantPermissions();
@@ -154,6 +160,7 @@ public class StartupTest {
             assertEquals("https://api.sdkhost.example/v1/static/game.apk", download.getDataString());
             assertNull(ParamUtil.getConfigModel());
         } finally {
+            upgrade.put("empty", false);
             upgrade.put("fail", false);
             upgrade.put("downloadUrl", "");
         }

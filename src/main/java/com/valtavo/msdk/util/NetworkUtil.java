@@ -149,8 +149,9 @@ public class NetworkUtil {
                 try {
                     String[] split = SOJsonMapper.fromJson(result);
                     SOLogUtil.i("XiPuSDK_TAG", split.toString(), ParamUtil.isDebug);
-                    //如果返回数据为空，则不处理，直接返回
+                    //如果返回数据为空，则视为无更新，继续初始化
                     if (split.length == 0) {
+                        handler.sendEmptyMessage(4003);
                         return;
                     }
                     XPJSONObject upgradeJSONObject = new XPJSONObject(split[1]);
