@@ -15,6 +15,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
@@ -118,7 +119,7 @@ public class SdkServerStandIn {
         return https;
     }
 
-    /** Every request so far as "path?params", oldest first. */
+    /** Every request so far as "scheme://host/path?params", oldest first. */
     public synchronized List<String> received() {
         return new ArrayList<>(received);
     }
@@ -140,7 +141,7 @@ public class SdkServerStandIn {
         String type = "application/json; charset=utf-8";
         int status = 200;
         synchronized (this) {
-            received.add(exchange.getRequestHeaders().getFirst("Host") + path + "?" + p);
+            received.add((exchange instanceof HttpsExchange ? "https://" : "http://") + exchange.getRequestHeaders().getFirst("Host") + path + "?" + p);
             System.out.println("[server stand-in] " + path + " " + p);
             Object answer;
             try {

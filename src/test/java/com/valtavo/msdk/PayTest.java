@@ -9,6 +9,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.util.Base64;
 
@@ -28,7 +29,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 import demo.GameActivity;
@@ -92,11 +95,28 @@ public class PayTest {
         return handled;
     }
 
-    private void answerPaid() {
-        paid = true;
+    /** The page reports that loading url failed; mainFrame tells the page itself from one of its images. */
+    private static void loadFailed(BrowserActivity page, String url, boolean mainFrame) {
+        shadowOf(web(page)).getWebViewClient().onReceivedError(web(page), new android.webkit.WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return mainFrame; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        }, new android.webkit.WebResourceError() {
+            public int getErrorCode() { return android.webkit.WebViewClient.ERROR_HOST_LOOKUP; }
+            public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void answerPaid(String reportAmount) {
         HttpsServer https = server.httpsServer();
+        if (paid) https.removeContext("/v1/h5pay/query_order");
+        paid = true;
         https.createContext("/v1/h5pay/query_order", exchange -> {
-            byte[] body = ("{\"errcode\":0,\"message\":\"\",\"data\":{\"status\":2,\"is_report\":1,\"report_amount\":600,"
+            byte[] body = ("{\"errcode\":0,\"message\":\"\",\"data\":{\"status\":2,\"is_report\":1,\"report_amount\":" + reportAmount + ","
                     + "\"is_ysdk_report\":\"1\",\"ysdk_report_amount\":\"6\"}}").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
@@ -135,13 +155,20 @@ public class PayTest {
         server.settings().put("ysdk_report", "1");
         try {
             login();
-            answerPaid();
+            answerPaid("600");
             BrowserActivity page = payPage(6);
             link(page, "kwsdk://close_window_pay_success");
             Host.idleUntil(() -> received("activity.tuia.cn/log/effect/v2") > 0 && received("jrtt_trade_log") > 0, "purchase reports");
             assertEquals("[SDKManager.runTimeEvent(\"paySuccess\")]", payResults().toString());
             assertTrue(logged("GDTAction", "logAction PURCHASE"));
             assertTrue(logged("GameReportHelper", "purchase 钻石 6"));
+            assertEquals(received("jrtt_trade_log"), received("https://report.example/jrtt/jrtt_trade_log"));
+
+            answerPaid("\"six\""); // a paid order whose report amount the SDK can't read
+            link(payPage(6), "kwsdk://close_window_pay_success");
+            Host.idleUntil(() -> payResults().size() >= 2, "second pay result");
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("[SDKManager.runTimeEvent(\"paySuccess\"), SDKManager.runTimeEvent(\"paySuccess\")]", payResults().toString());
         } finally {
             Host.setMeta("xp_use_jrtt", false);
             Host.setMeta("xp_use_tuia", false);
@@ -170,6 +197,13 @@ public class PayTest {
         assertTrue(logged("UPPayAssistEx", "startPay tn=tn123"));
         assertTrue(link(page, "kwsdk://refresh_window"));
         assertFalse(page.isFinishing());
+        String shown = shadowOf(web(page)).getLastLoadedUrl();
+        loadFailed(page, SdkServerStandIn.BASE + "static/icon.png", false);
+        assertEquals(shown, shadowOf(web(page)).getLastLoadedUrl());
+        loadFailed(page, shown, true);
+        assertEquals("file:///android_asset/xp_error.html", shadowOf(web(page)).getLastLoadedUrl());
+        assertTrue(link(page, "kwsdk://refresh_window"));
+        assertEquals(shown, shadowOf(web(page)).getLastLoadedUrl());
         List<String> ssl = new ArrayList<>();
         shadowOf(web(page)).getWebViewClient().onReceivedSslError(web(page), new android.webkit.SslErrorHandler() {
             public void proceed() { ssl.add("proceed"); }
@@ -228,7 +262,7 @@ public class PayTest {
             ClipboardManager clipboard = (ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE);
             assertTrue(logged("AppLog", "init aid=1001 channel=demo"));
             Host.idleUntil(() -> received("a_oId=") > 0, "tuia activation");
-            assertTrue(server.received().stream().anyMatch(r -> r.startsWith("activity.tuia.cn") && r.contains("subType=2")));
+            assertTrue(server.received().stream().anyMatch(r -> r.startsWith("https://activity.tuia.cn") && r.contains("subType=2")));
 
             com.valtavo.msdk.ui.LoginActivity login = Host.openLogin(game);
             Host.click(login, "xp_tv_login_onekey_register");

@@ -142,7 +142,7 @@ public class BrowserActivity extends XiPuBaseActivity {
 			}
 		    @Override
 		    public void onReceivedError(WebView view, WebResourceRequest request,WebResourceError error) {
-		        onReceivedError(view,error.getErrorCode(), error.getDescription().toString(),request.getUrl().toString());
+		        if (request.isForMainFrame()) onReceivedError(view,error.getErrorCode(), error.getDescription().toString(),request.getUrl().toString());
 		    }
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
@@ -404,7 +404,8 @@ public class BrowserActivity extends XiPuBaseActivity {
 						Message msg = new Message();
 						msg.what = 1;
 						msg.obj = mResult;
-						mAliHandler.sendMessage(msg);
+						Handler aliHandler = mAliHandler;
+						if (aliHandler != null) aliHandler.sendMessage(msg);
 					}
 				};
 				
@@ -446,6 +447,7 @@ public class BrowserActivity extends XiPuBaseActivity {
 				}
 				catch (Exception e) {
 					Log.d("XiPuSDK_TAG", "异常：" + e.getMessage());
+					SOToastUtil.showShort("异常：" + e.getMessage());
 				}
 
 			}

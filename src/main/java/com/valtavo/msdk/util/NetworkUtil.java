@@ -201,8 +201,9 @@ public class NetworkUtil {
             public void onSuccess(String result) {
                 try {
                     String[] split = SOJsonMapper.fromJson(result);
-                    //如果返回数据为空，则不处理，直接返回
+                    //如果返回数据为空，则提示服务器错误后返回
                     if (split.length == 0 || TextUtils.isEmpty(split[1]) || "null".equals(split[1])) {
+                        SOToastUtil.showShort(SOCommonUtil.S(activity, "xp_tip_server_error"));
                         return;
                     }
                     XPJSONObject mpJsonObject = new XPJSONObject(split[1]);
@@ -256,6 +257,7 @@ public class NetworkUtil {
         SOHttpConnection.get(XiPuUtil.mActivity, entity, new SOCallBack.SOCommonCallBack<String>() {
             @Override
             public void onSuccess(String result) {
+                boolean paid = false;
                 try {
                     String[] split = SOJsonMapper.fromJson(result);
                     JSONObject jsonObject = new JSONObject(split[1]);
@@ -264,6 +266,7 @@ public class NetworkUtil {
                         int status = jsonObject.getInt("status");
                         if (status >= 2) {
                             XiPuUtil.getCallback().paySuccess();
+                            paid = true;
 
                             boolean isReport = jsonObject.has("is_report") && jsonObject.getInt("is_report") == 1 ? true : false;
                             //参数精度为该笔订单价格乘以100
@@ -284,7 +287,7 @@ public class NetworkUtil {
                     if (e != null && !TextUtils.isEmpty(e.getMessage())) {
                         SOToastUtil.showShort(e.getMessage());
                     }
-                    XiPuUtil.getCallback().payFailure("");
+                    if (!paid) XiPuUtil.getCallback().payFailure("");
                 }
 
             }
@@ -418,9 +421,9 @@ public class NetworkUtil {
         String url = null;
         final String tradeNo = map.get("out_trade_no");
         if (TextUtils.isEmpty(tradeNo)) {
-            url = "http://report.example/jrtt/jrtt_register_log.php";
+            url = "https://report.example/jrtt/jrtt_register_log.php";
         } else {
-            url = "http://report.example/jrtt/jrtt_trade_log.php";
+            url = "https://report.example/jrtt/jrtt_trade_log.php";
         }
         SORequestParams requestParams = new SORequestParams(url, map);
         SOHttpConnection.get(activity, requestParams, new SOCallBack.SOCommonCallBack<String>() {
@@ -452,7 +455,7 @@ public class NetworkUtil {
      * 上报广点通注册数据
      */
     public void reportGDT(final Activity activity, HashMap<String, String> map) {
-        SORequestParams requestParams = new SORequestParams("http://report.example/gdt/gdt_register_log.php", map);
+        SORequestParams requestParams = new SORequestParams("https://report.example/gdt/gdt_register_log.php", map);
         SOHttpConnection.get(activity, requestParams, new SOCallBack.SOCommonCallBack<String>() {
             @Override
             public void onSuccess(String result) {
@@ -483,9 +486,9 @@ public class NetworkUtil {
      */
     public Bitmap getHttpBitmap(String imageURL) {
 
+        HttpURLConnection con = null;
         try {
             URL url = new URL(imageURL);
-            HttpURLConnection con = null;
             // 下载图片
             if (imageURL.contains("http")) {
                 con = (HttpURLConnection) url.openConnection();
@@ -510,6 +513,8 @@ public class NetworkUtil {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (con != null) con.disconnect();
         }
     }
 }
