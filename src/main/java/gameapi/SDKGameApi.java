@@ -6,6 +6,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.util.Log;
 import android.widget.GridView;
 import android.widget.Toast;
@@ -102,7 +103,7 @@ public class SDKGameApi {
      */
     public static void init()
     {
-        XiPuSDK.getInstance().welcome(mMainActivity,7);
+        XiPuSDK.getInstance().welcome(mMainActivity, ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 
         XiPuSDK.getInstance().init(mMainActivity, new XiPuSDKCallback() {
             @Override
@@ -116,7 +117,7 @@ public class SDKGameApi {
 
                 mIdentity_status = identity_status;
                 //提前显示悬浮球
-                XiPuSDK.getInstance().showBallMenu(mMainActivity, 104);
+                XiPuSDK.getInstance().showBallMenu(mMainActivity, XiPuSDK.RIGHT_CENTER);
 
                 // 登录成功 拼接字段传回给游戏
                 String loginData = mOpenid + "`" + timestamp + "`" + sign + "`" + mIdentity_status;
@@ -153,7 +154,7 @@ public class SDKGameApi {
                 // 支付失败回调
                 runTimeToGame("payFailure");
             }
-        }, 7, grantPermission);
+        }, ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, grantPermission);
 
 
         XiPuSDK.getInstance().onCreate(mMainActivity, mMainActivity.getIntent());

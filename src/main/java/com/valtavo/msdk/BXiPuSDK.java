@@ -1285,7 +1285,7 @@ abstract class BXiPuSDK implements IXiPuSDK {
 
     private void checkIdentityTime() {
         int interval_time = (int) SPUtil.getInstance().get("xp_show_identity_" + ParamUtil.getUserModel().getOpenid(), 0);
-        if (interval_time >= 60 * 60) {
+        if (interval_time >= ParamUtil.IDENTITY_TIME) {
             XiPuUtil.openUrl(mActivity, ParamUtil.getConfigModel().getForce_identity_url(), false);
             ParamUtil.setIsRunIdentityJob(false);
         } else {

@@ -33,6 +33,7 @@ import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 import com.unionpay.UPPayAssistEx;
 import com.valtavo.msdk.XiPuSDK;
+import com.valtavo.msdk.config.XiPuConfigInfo;
 import com.valtavo.msdk.custom.view.XiPuDialog;
 import com.valtavo.msdk.model.PayResult;
 import com.valtavo.msdk.util.KeyBoardListener;
@@ -119,7 +120,7 @@ public class BrowserActivity extends XiPuBaseActivity {
 		
 		mXpWv_browser.requestFocus();
 		mXpWv_browser.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			mXpWv_browser.getSettings().setAllowUniversalAccessFromFileURLs(false);
 			mXpWv_browser.getSettings().setAllowFileAccessFromFileURLs(false);
 		}
@@ -211,7 +212,7 @@ public class BrowserActivity extends XiPuBaseActivity {
 		super.onResume();
 		SPUtil mPref = SPUtil.getInstance();
 		int mLeaveTimeInSeconds = (Integer) mPref.get("xp_show_identity_" + ParamUtil.getUserModel().getOpenid(), 0);
-		if(mLeaveTimeInSeconds >= 3600)	ParamUtil.setIsRunIdentityJob(false);
+		if(mLeaveTimeInSeconds >= ParamUtil.IDENTITY_TIME)	ParamUtil.setIsRunIdentityJob(false);
 	}
 	
 	/**

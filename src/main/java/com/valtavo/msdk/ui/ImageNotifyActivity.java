@@ -14,6 +14,7 @@ import android.widget.ImageView;
 
 import com.startobj.util.common.SOCommonUtil;
 import com.startobj.util.device.SODensityUtil;
+import com.valtavo.msdk.config.XiPuConfigInfo;
 import com.valtavo.msdk.model.AnnouncementModel;
 import com.valtavo.msdk.util.NetworkUtil;
 
@@ -70,7 +71,7 @@ public class ImageNotifyActivity extends XiPuBaseActivity {
 			mIbClose.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					setResult(24001);
+					setResult(XiPuConfigInfo.RESULTCODE_IMAGENOTIFY);
 					finish();
 				}
 			});

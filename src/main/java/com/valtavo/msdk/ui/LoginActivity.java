@@ -150,7 +150,7 @@ public class LoginActivity extends XiPuBaseActivity {
     private Handler dialogHandler = new Handler() {  //回调播放提示
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 12301) {
+            if (msg.what == XiPuConfigInfo.HANDLER_USERCALLBACK_SUCCESS) {
                 runDialog();
             }
         }
@@ -757,7 +757,7 @@ public class LoginActivity extends XiPuBaseActivity {
             return;
         }
         String content = result.substring(result.indexOf("<body>"));
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             mXpTv_user_agreement_content.setText(Html.fromHtml(content, Html.FROM_HTML_MODE_LEGACY));
         } else {
             mXpTv_user_agreement_content.setText(Html.fromHtml(content));
@@ -1237,12 +1237,12 @@ public class LoginActivity extends XiPuBaseActivity {
                     Intent imgIntent = new Intent(getApplicationContext(), ImageNotifyActivity.class);
                     imgIntent.putExtra("announcement_model", announcementModel);
                     imgIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    startActivityForResult(imgIntent, 14001);
+                    startActivityForResult(imgIntent, XiPuConfigInfo.REQUESTCODE_IMAGENOTIFY);
                 }else if("html".equals(type)){
                     Intent webIntent = new Intent(getApplicationContext(), WebNotifyActivity.class);
                     webIntent.putExtra("announcement_model", announcementModel);
                     webIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    startActivityForResult(webIntent, 14002);
+                    startActivityForResult(webIntent, XiPuConfigInfo.REQUESTCODE_WEBNOTIFY);
                 }
             }
         } catch (Exception e) {
@@ -1255,10 +1255,10 @@ public class LoginActivity extends XiPuBaseActivity {
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (14001 == requestCode) {
-            dialogHandler.sendEmptyMessage(12301);
-        } else if (14002 == requestCode) {
-            dialogHandler.sendEmptyMessage(12301);
+        if (XiPuConfigInfo.REQUESTCODE_IMAGENOTIFY == requestCode) {
+            dialogHandler.sendEmptyMessage(XiPuConfigInfo.HANDLER_USERCALLBACK_SUCCESS);
+        } else if (XiPuConfigInfo.REQUESTCODE_WEBNOTIFY == requestCode) {
+            dialogHandler.sendEmptyMessage(XiPuConfigInfo.HANDLER_USERCALLBACK_SUCCESS);
         }
     }
 

@@ -8,6 +8,7 @@ import android.widget.ImageButton;
 
 import com.startobj.util.common.SOCommonUtil;
 import com.tencent.smtt.sdk.WebView;
+import com.valtavo.msdk.config.XiPuConfigInfo;
 import com.valtavo.msdk.model.AnnouncementModel;
 
 /**
@@ -46,7 +47,7 @@ public class WebNotifyActivity extends XiPuBaseActivity {
 
     @Override
     public void onClick(View v) {
-        setResult(24002);
+        setResult(XiPuConfigInfo.RESULTCODE_WEBNOTIFY);
         finish();
     }
 

@@ -388,7 +388,7 @@ public class MenuBallImageView extends ImageView {
 		int buildNumber = Build.VERSION.SDK_INT;
 		if (mMarginLeft <= mScreenWidth / 2) {
 			// setBackground exists only from API 16.
-			if (buildNumber < 16) {
+			if (buildNumber < Build.VERSION_CODES.JELLY_BEAN) {
 				mMenuLayout.setBackgroundDrawable(mLeftBgDrawable);
 			} else {
 				mMenuLayout.setBackground(mLeftBgDrawable);
@@ -399,7 +399,7 @@ public class MenuBallImageView extends ImageView {
 			/*
 			 * 需要减去Menu的宽度
 			 */
-			if (buildNumber < 16) {
+			if (buildNumber < Build.VERSION_CODES.JELLY_BEAN) {
 				mMenuLayout.setBackgroundDrawable(mRightBgDrawable);
 			} else {
 				mMenuLayout.setBackground(mRightBgDrawable);
