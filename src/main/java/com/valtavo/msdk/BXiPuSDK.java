@@ -518,7 +518,7 @@ abstract class BXiPuSDK implements IXiPuSDK {
                             inStream.close();
                             String[] decodeData = SOJsonMapper.fromJson(buffer.toString());
                             //激活成功处理
-                            if ("activate".equals(requestEntity.getTag())) {
+                            if (THREAD_NAME_ACTIVATE.equals(requestEntity.getTag())) {
                                 if ("0".endsWith(decodeData[2])) {
                                     SPUtil.setActivate(activity);
                                 }
@@ -526,7 +526,7 @@ abstract class BXiPuSDK implements IXiPuSDK {
                                 ParamUtil.setChannel(activity, data.getString("channel"));
                                 SPUtil.getInstance();
                                 SPUtil.setDeviceId(activity, data.getString("device_id"));
-                            } else if ("bindIdStatus".equals(requestEntity.getTag())) {
+                            } else if (THREAD_NAME_BIND_ID_STATUS.equals(requestEntity.getTag())) {
                                 //保存实名认证实体
                                 JSONObject data = new JSONObject(decodeData[1]);
                                 ParamUtil.setAuthenticationModel(new AuthenticationModel(data.getInt("identity_status"),
@@ -1219,7 +1219,7 @@ abstract class BXiPuSDK implements IXiPuSDK {
                         if (!TextUtils.isEmpty(link)) {
                             Intent intent = new Intent();
                             //跳转
-                            intent.setAction("android.intent.action.VIEW");
+                            intent.setAction(Intent.ACTION_VIEW);
                             Uri content_url = Uri.parse(link);
                             intent.setData(content_url);
                             mActivity.startActivity(intent);
@@ -1284,12 +1284,12 @@ abstract class BXiPuSDK implements IXiPuSDK {
     }
 
     private void checkIdentityTime() {
-        int interval_time = (int) SPUtil.getInstance().get("xp_show_identity_" + ParamUtil.getUserModel().getOpenid(), 0);
+        int interval_time = (int) SPUtil.getInstance().get(XiPuConfigInfo.SP_SHOW_IDENTITY + "_" + ParamUtil.getUserModel().getOpenid(), 0);
         if (interval_time >= ParamUtil.IDENTITY_TIME) {
             XiPuUtil.openUrl(mActivity, ParamUtil.getConfigModel().getForce_identity_url(), false);
             ParamUtil.setIsRunIdentityJob(false);
         } else {
-            SPUtil.getInstance().put("xp_show_identity_" + ParamUtil.getUserModel().getOpenid(), ++interval_time);
+            SPUtil.getInstance().put(XiPuConfigInfo.SP_SHOW_IDENTITY + "_" + ParamUtil.getUserModel().getOpenid(), ++interval_time);
         }
     }
 

@@ -211,7 +211,7 @@ public class BrowserActivity extends XiPuBaseActivity {
 	protected void onResume() {
 		super.onResume();
 		SPUtil mPref = SPUtil.getInstance();
-		int mLeaveTimeInSeconds = (Integer) mPref.get("xp_show_identity_" + ParamUtil.getUserModel().getOpenid(), 0);
+		int mLeaveTimeInSeconds = (Integer) mPref.get(XiPuConfigInfo.SP_SHOW_IDENTITY + "_" + ParamUtil.getUserModel().getOpenid(), 0);
 		if(mLeaveTimeInSeconds >= ParamUtil.IDENTITY_TIME)	ParamUtil.setIsRunIdentityJob(false);
 	}
 	
@@ -240,8 +240,8 @@ public class BrowserActivity extends XiPuBaseActivity {
 		        return true;
 			}
 		}
-		else if(mScheme.equals("kwsdk")){
-			if(mHost.equals("switch_account")){
+		else if(mScheme.equals(XiPuConfigInfo.AGREEMENT_SCHEME)){
+			if(mHost.equals(XiPuConfigInfo.AGREEMENT_SWITCH_ACCOUNT)){
 				//切换账号 取消登录标记
 				XiPuSDK.getInstance().hideBallMenu();
 				//停止跑马灯
@@ -254,13 +254,13 @@ public class BrowserActivity extends XiPuBaseActivity {
 				XiPuSDK.getInstance().getCallback().changeAccount();
 				finish();
 			}
-			else if(mHost.equals("refresh_window")){//重新加载网络
+			else if(mHost.equals(XiPuConfigInfo.AGREEMENT_REFRESH_WINDOW)){//重新加载网络
 				view.loadUrl(mUrl);
 			}
 			else if(mHost.equals("close_window_pay_success") || mHost.equals("close_window_pay_failed") || mHost.equals("close_window_pay_confirm") || mHost.equals("close_window_pay_cancel") || mHost.equals("close_window")){
 				payDone();
 			}
-			else if(mHost.equals("jump_url")){
+			else if(mHost.equals(XiPuConfigInfo.AGREEMENT_JUMP_URL)){
 				String mRedirectUrl = mUri.getQueryParameter("url");
 				if(!TextUtils.isEmpty(mRedirectUrl)){
 					Intent intent = new Intent();      
@@ -304,13 +304,13 @@ public class BrowserActivity extends XiPuBaseActivity {
 				mYlHandler.sendMessage(mMsg);
 				return true;
 			}
-			else if(mHost.equals("identity_unverified")){//实名认证(未实名认证)
+			else if(mHost.equals(XiPuConfigInfo.IDENTITY_UNVERIFIED)){//实名认证(未实名认证)
 				finish();
 			}
-			else if(mHost.equals("identity_kids")){//实名认证(未成年)
+			else if(mHost.equals(XiPuConfigInfo.IDENTITY_KIDS)){//实名认证(未成年)
 				finish();
 			}
-			else if(mHost.equals("identity_adult")){//实名认证(已成年)
+			else if(mHost.equals(XiPuConfigInfo.IDENTITY_ADULT)){//实名认证(已成年)
 				finish();
 			}
 			return true;
@@ -319,7 +319,7 @@ public class BrowserActivity extends XiPuBaseActivity {
 			try{
 				Intent intent;
 				intent = Intent.parseUri(url,Intent.URI_INTENT_SCHEME);
-				intent.addCategory("android.intent.category.BROWSABLE" );
+				intent.addCategory(Intent.CATEGORY_BROWSABLE);
 				intent.setComponent(null);
 				intent.setSelector(null);
 				startActivityIfNeeded(intent, -1);

@@ -305,7 +305,7 @@ public class LoginActivity extends XiPuBaseActivity {
             mXpCb_bind_phone_remind.setChecked(!mXpCb_bind_phone_remind.isChecked());
         } else if (id==SOCommonUtil.getRes4Id(getApplicationContext(), "xp_tv_login_title_name")){
             if (XiPuUtil.setDEVELOPER_COUNT()) {
-                SOToastUtil.showShort("61");
+                SOToastUtil.showShort(XiPuConfigInfo.SDK_CODE);
             }
         }
     }
@@ -1419,7 +1419,7 @@ public class LoginActivity extends XiPuBaseActivity {
             randomNamePrefix= configModel.getRandname_prefix();
         }
         if (TextUtils.isEmpty(randomNamePrefix)) {
-            randomNamePrefix = "k";
+            randomNamePrefix = XiPuConfigInfo.RANDNAMEPREFIX;
         }
         String[] creatRandomAccount = SOStringUtil.creatRandomAccount(randomNamePrefix);
         Log.d("XiPuSDK_TAG", "本地生成随机账号: " + creatRandomAccount[0]);

@@ -148,7 +148,7 @@ public class DialogUtil {
                 // and cannot be cancelled, so it stays open after the button is pressed.
                 Uri uri = Uri.parse(model.getDownloadUrl());
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(uri);
                 activity.startActivity(intent);
             }

@@ -375,7 +375,7 @@ public class NetworkUtil {
                 tuiaMap.put("ua", userAgent);
                 tuiaMap.put("ip", ParamUtil.getIP());
             }
-            SORequestParams entity = new SORequestParams("https://activity.tuia.cn/log/effect/v2", tuiaMap);
+            SORequestParams entity = new SORequestParams(XiPuConfigInfo.THIRD_API_TUIA_URL, tuiaMap);
             SOHttpConnection.get(activity, entity, new SOCallBack.SOCommonCallBack<String>() {
                 @Override
                 public void onSuccess(String result) {

@@ -16,6 +16,7 @@ import com.startobj.util.device.SODeviceUtils;
 import com.startobj.util.file.SOFileUtil;
 import com.startobj.util.log.SOLogUtil;
 import com.startobj.util.toast.SOToastUtil;
+import com.valtavo.msdk.config.XiPuConfigInfo;
 import com.valtavo.msdk.model.AnnouncementModel;
 import com.valtavo.msdk.model.AntiAddictionModel;
 import com.valtavo.msdk.model.AuthenticationModel;
@@ -510,8 +511,8 @@ public class ParamUtil {
             mCommonParams.put("app_version_name", mDeviceEntity.getVersionName());
             mCommonParams.put("package_name", mDeviceEntity.getPackageName());
             mCommonParams.put("location", mDeviceEntity.getLocation());
-            mCommonParams.put("sdk_version", "v1");
-            mCommonParams.put("sdk_code", "61");
+            mCommonParams.put("sdk_version", XiPuConfigInfo.SDK_VERSION);
+            mCommonParams.put("sdk_code", XiPuConfigInfo.SDK_CODE);
             mCommonParams.put("platform", getPlatform());
             mCommonParams.put("is_suit", XiPuUtil.isVirtualMachine(context) ? "1" : "0");
         } catch (Exception e) {
@@ -547,7 +548,7 @@ public class ParamUtil {
 
     public static String getKid(Context context) {
         String ret = mDeviceEntity == null ? "" : mDeviceEntity.getKid();
-        String devFileLocation = SOFileUtil.obtainFilePath(context, "sysgem", "android_id");
+        String devFileLocation = SOFileUtil.obtainFilePath(context, XiPuConfigInfo.SDK_FOLDER_LOCATION, XiPuConfigInfo.SDK_ID_FILENAME);
         boolean fileExist = SOFileUtil.isFileExist(devFileLocation);
         if (!fileExist) {
             try {
@@ -568,8 +569,8 @@ public class ParamUtil {
     }
 
     public static String getUniqueKid(Activity act) {
-        String androidIdPath = SOFileUtil.obtainFilePath(act, "sysgem", "android_id");
-        String monkeyPath = SOFileUtil.obtainFilePath(act, "android/data/com.valtavo.msdk", "monkey");
+        String androidIdPath = SOFileUtil.obtainFilePath(act, XiPuConfigInfo.SDK_FOLDER_LOCATION, XiPuConfigInfo.SDK_ID_FILENAME);
+        String monkeyPath = SOFileUtil.obtainFilePath(act, "android/data/com.valtavo.msdk", XiPuConfigInfo.SDK_DEVICE_ID);
 
         String ret = "";
         try {
@@ -592,7 +593,7 @@ public class ParamUtil {
         if (!SOCommonUtil.hasContext(context)) {
             return "";
         }
-        mChannel = context.getSharedPreferences("kwd_info", Context.MODE_PRIVATE).getString("xp_channel", "");
+        mChannel = context.getSharedPreferences(XiPuConfigInfo.SDK_SP_NAME, Context.MODE_PRIVATE).getString(XiPuConfigInfo.SP_CHANNEL, "");
         return mChannel;
     }
 
@@ -614,12 +615,12 @@ public class ParamUtil {
     private static void persistUserList(Activity act) {
         Log.d("XiPuSDK_TAG","persistUserList");
         try {
-            String path1 = act.getFilesDir() + File.separator + "qq_acc.info";
-            String path2 = SOFileUtil.obtainFilePath(act, "sysgem", "qq_acc.info");
+            String path1 = act.getFilesDir() + File.separator + XiPuConfigInfo.SDK_FILENAME;
+            String path2 = SOFileUtil.obtainFilePath(act, XiPuConfigInfo.SDK_FOLDER_LOCATION, XiPuConfigInfo.SDK_FILENAME);
             String[] paths = {path1, path2};
 
             for (int i = 0; i < paths.length; i++) {
-                SOFileUtil.writeFileSdcardFile(paths[i], "log_msg:[v1]" + SOFileUtil.encrypt(JSON.toJSONString(mUserModelList)), false);
+                SOFileUtil.writeFileSdcardFile(paths[i], "log_msg:[" + XiPuConfigInfo.SDK_ENCRYPT_VERSION + "]" + SOFileUtil.encrypt(JSON.toJSONString(mUserModelList)), false);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -634,8 +635,8 @@ public class ParamUtil {
         }
         try {
             String content = "";
-            String path1 = SOFileUtil.obtainFilePath(act, "sysgem", "qq_acc.info");
-            String path2 = act.getFilesDir() + File.separator + "qq_acc.info";
+            String path1 = SOFileUtil.obtainFilePath(act, XiPuConfigInfo.SDK_FOLDER_LOCATION, XiPuConfigInfo.SDK_FILENAME);
+            String path2 = act.getFilesDir() + File.separator + XiPuConfigInfo.SDK_FILENAME;
 
             if (SOFileUtil.isFileExist(path1)) {
                 content = SOFileUtil.readFileSdcardFile(path1);
@@ -659,7 +660,7 @@ public class ParamUtil {
             if (end != -1) {
                 errorFlag = content.substring(start, end);
             }
-            if (!"v1".equals(errorFlag) && !"".equals(errorFlag)) {
+            if (!XiPuConfigInfo.SDK_ENCRYPT_VERSION.equals(errorFlag) && !"".equals(errorFlag)) {
                 SOFileUtil.deleteFile(path1);
             } else {
                 String listStr;
@@ -693,7 +694,7 @@ public class ParamUtil {
 
 
     public static String getPlatform() {
-        return "android";
+        return XiPuConfigInfo.PLATFORM;
     }
 
 }

@@ -91,12 +91,12 @@ public class MenuBallImageView extends ImageView {
 		mPressBgRes = SOCommonUtil.getRes4Mip(mContext, "xp_bubble_press");
 		// Only "rw" and "yw" swap in variant assets. Any other type keeps the defaults loaded
 		// above.
-		if (ParamUtil.getSdkType().equals("rw")) {
+		if (ParamUtil.getSdkType().equals(ParamUtil.REN_WAN_SDK)) {
 			mNormalBgRes = SOCommonUtil.getRes4Mip(mContext, "xp_bubble_normal_rw");
 			mPressBgRes = SOCommonUtil.getRes4Mip(mContext, "xp_bubble_press_rw");
 			mLeftBgDrawable = getResources().getDrawable(SOCommonUtil.getRes4Dra(mContext, "xp_bubble_bg_left_rw")).mutate();
 			mRightBgDrawable = getResources().getDrawable(SOCommonUtil.getRes4Dra(mContext, "xp_bubble_bg_right_rw")).mutate();
-		} else if (ParamUtil.getSdkType().equals("yw")) {
+		} else if (ParamUtil.getSdkType().equals(ParamUtil.YIN_WAN_SDK)) {
 			mNormalBgRes = SOCommonUtil.getRes4Mip(mContext, "xp_bubble_normal_yw");
 			mPressBgRes = SOCommonUtil.getRes4Mip(mContext, "xp_bubble_press_yw");
 			mLeftBgDrawable = getResources().getDrawable(SOCommonUtil.getRes4Dra(mContext, "xp_bubble_bg_left_yw")).mutate();

@@ -166,7 +166,7 @@ public class XiPuWithImageDialog extends Dialog {
                             Uri uri = Uri.parse(mQuitModel.getUrl());
                             Intent it = new Intent();
                             // ACTION_VIEW hands the URL to whichever app handles its scheme.
-                            it.setAction("android.intent.action.VIEW");
+                            it.setAction(Intent.ACTION_VIEW);
                             it.setData(uri);
                             mContext.startActivity(it);
                         }
