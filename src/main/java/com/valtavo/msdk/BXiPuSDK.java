@@ -1187,7 +1187,7 @@ abstract class BXiPuSDK implements IXiPuSDK {
                 tvParams.rightMargin = SODensityUtil.dip2px(mActivity, 8);
                 mMarqueeTextView.setLayoutParams(tvParams);
                 mMarqueeTextView.setGravity(Gravity.CENTER_VERTICAL);
-                mMarqueeTextView.setContext(content);
+                mMarqueeTextView.setContent(content);
                 mMarqueeTextView.setTextColor(Color.parseColor("#FFFFFF"));
                 mMarqueeTextView.setTextSize(14);
                 mMarqueeTextView.setMarqueeListener(new MarqueeTextView.onMarqueeStatusListener() {

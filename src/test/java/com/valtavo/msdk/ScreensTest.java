@@ -131,7 +131,7 @@ public class ScreensTest {
     public void marqueeStopsWithoutAListenerAndItsModelKeepsTheOpenFlagInAParcel() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         MarqueeTextView text = new MarqueeTextView(activity);
-        text.setContext("公告");
+        text.setContent("公告");
         text.draw(new Canvas(Bitmap.createBitmap(100, 20, Bitmap.Config.ARGB_8888)));
         for (int direction : new int[]{MarqueeTextView.SCROLL_LEFT, MarqueeTextView.SCROLL_RIGHT}) {
             text.setDirection(direction);

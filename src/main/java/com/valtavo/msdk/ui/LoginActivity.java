@@ -1159,9 +1159,9 @@ public class LoginActivity extends XiPuBaseActivity {
         		dialogList.add(XiPuConfigInfo.USERCALLBACK_TYPE.USERCALLBACK_BIND_IDENTITY);
         	}
         	if("1".equals(ParamUtil.getNeedBind())){
-        	    Long NotRemindTime = SPUtil.getNotRemindBindPhone(getApplicationContext(), ParamUtil.getUserModel().getUsername());
-                long result = Math.abs((System.currentTimeMillis() - NotRemindTime) / (1000 * 60 * 60 * 24));
-                if (result >= 7 || NotRemindTime == 0) {
+        	    Long notRemindTime = SPUtil.getNotRemindBindPhone(getApplicationContext(), ParamUtil.getUserModel().getUsername());
+                long result = Math.abs((System.currentTimeMillis() - notRemindTime) / (1000 * 60 * 60 * 24));
+                if (result >= 7 || notRemindTime == 0) {
                     SPUtil.removeNotRemindBindPhone(getApplicationContext(), ParamUtil.getUserModel().getUsername());
                     dialogList.add(XiPuConfigInfo.USERCALLBACK_TYPE.USERCALLBACK_BIND_PHONE);
                 }
@@ -1178,13 +1178,13 @@ public class LoginActivity extends XiPuBaseActivity {
      */
     private void runDialog(){
     	if(dialogList.size()>0){
-    		XiPuConfigInfo.USERCALLBACK_TYPE remove = dialogList.remove(0);
-    		switch (remove) {
+    		XiPuConfigInfo.USERCALLBACK_TYPE dialogType = dialogList.remove(0);
+    		switch (dialogType) {
 			case USERCALLBACK_BIND_IDENTITY:
 				showDialogBindIdentity();
 				break;
 			case USERCALLBACK_BIND_PHONE:
-				showDialogBindIPhone();
+				showDialogBindPhone();
 				break;
 			case  USERCALLBACK_ANNOUNCEMENT:
 			    showAnnouncement();
@@ -1265,10 +1265,10 @@ public class LoginActivity extends XiPuBaseActivity {
     /**
      * 显示绑定手机dialog
      */
-    private void showDialogBindIPhone() {
-        Long NotRemindTime = SPUtil.getNotRemindBindPhone(getApplicationContext(), ParamUtil.getUserModel().getUsername());
-        long result = Math.abs((System.currentTimeMillis() - NotRemindTime) / (1000 * 60 * 60 * 24));
-        if (result >= 7 || NotRemindTime == 0) {
+    private void showDialogBindPhone() {
+        Long notRemindTime = SPUtil.getNotRemindBindPhone(getApplicationContext(), ParamUtil.getUserModel().getUsername());
+        long result = Math.abs((System.currentTimeMillis() - notRemindTime) / (1000 * 60 * 60 * 24));
+        if (result >= 7 || notRemindTime == 0) {
             SPUtil.removeNotRemindBindPhone(getApplicationContext(), ParamUtil.getUserModel().getUsername());
             switchShowView(BINDPHONE_VIEW);
         }
@@ -1581,39 +1581,39 @@ public class LoginActivity extends XiPuBaseActivity {
      * 初始化布局界面
      */
     private void initLayoutView() {
-        mXpLayout_login_root = (RelativeLayout) a("xp_layout_login_root");
-        mXpLayout_login_back = (ImageButton) a("xp_ib_login_back_newgame_back");
-        mXpLayout_login_main = (RelativeLayout) a("xp_layout_login_main");
-        mXpLayout_login_register_phone = (RelativeLayout) a("xp_layout_login_register_phone");
-        mXpLayout_login_bind_phone = (RelativeLayout) a("xp_layout_login_bind_phone");
-        mXpLayout_login_bind_identity = (RelativeLayout) a("xp_layout_login_bind_identity");
-        mXpLayout_login_register_account = (RelativeLayout) a("xp_layout_login_register_account");
-        mXpLayout_login_user_agreement = (RelativeLayout) a("xp_layout_login_user_agreement");
+        mXpLayout_login_root = (RelativeLayout) findViewByIdName("xp_layout_login_root");
+        mXpLayout_login_back = (ImageButton) findViewByIdName("xp_ib_login_back_newgame_back");
+        mXpLayout_login_main = (RelativeLayout) findViewByIdName("xp_layout_login_main");
+        mXpLayout_login_register_phone = (RelativeLayout) findViewByIdName("xp_layout_login_register_phone");
+        mXpLayout_login_bind_phone = (RelativeLayout) findViewByIdName("xp_layout_login_bind_phone");
+        mXpLayout_login_bind_identity = (RelativeLayout) findViewByIdName("xp_layout_login_bind_identity");
+        mXpLayout_login_register_account = (RelativeLayout) findViewByIdName("xp_layout_login_register_account");
+        mXpLayout_login_user_agreement = (RelativeLayout) findViewByIdName("xp_layout_login_user_agreement");
     }
 
     /**
      * 初始化标题
      */
     private void initTitleView() {
-        mXpTv_login_title_name = (TextView) a("xp_tv_login_title_name");
-        mXpLayout_login_service = (RelativeLayout) a("user_service_root");
-        mXpTv_login_service_tv = (TextView) a("user_service_tv");
-        mXpIv_identity_jump=(ImageView) a("user_identity_jump");
+        mXpTv_login_title_name = (TextView) findViewByIdName("xp_tv_login_title_name");
+        mXpLayout_login_service = (RelativeLayout) findViewByIdName("user_service_root");
+        mXpTv_login_service_tv = (TextView) findViewByIdName("user_service_tv");
+        mXpIv_identity_jump=(ImageView) findViewByIdName("user_identity_jump");
     }
     /**
      * 初始化主界面
      */
     private void initMainView(){
-        mXpLayout_list_root = (RelativeLayout) a("xp_lv_login_list_root");
-        mXpIb_login_userList = (ImageButton) a("xp_ib_login_userlist");
-        mXpEt_login_username = (EditText) a("xp_et_login_username");
-        mXpIb_login_showPwd = (ImageButton) a("xp_ib_login_showpwd");
-        mXpEt_login_password = (EditText) a("xp_et_login_password");
-        mXpTv_login_forget_password = (TextView) a("xp_tv_login_forget_password");
-        mXpTv_login_now_login = (TextView) a("xp_tv_login_now_login");
-        mXpTv_login_register_phone = (TextView) a("xp_tv_login_phone_register");
-        mXpTv_login_oneKey_register = (TextView) a("xp_tv_login_onekey_register");
-        mXpLv_login_listView = (ListView) a("xp_lv_login_userlist");
+        mXpLayout_list_root = (RelativeLayout) findViewByIdName("xp_lv_login_list_root");
+        mXpIb_login_userList = (ImageButton) findViewByIdName("xp_ib_login_userlist");
+        mXpEt_login_username = (EditText) findViewByIdName("xp_et_login_username");
+        mXpIb_login_showPwd = (ImageButton) findViewByIdName("xp_ib_login_showpwd");
+        mXpEt_login_password = (EditText) findViewByIdName("xp_et_login_password");
+        mXpTv_login_forget_password = (TextView) findViewByIdName("xp_tv_login_forget_password");
+        mXpTv_login_now_login = (TextView) findViewByIdName("xp_tv_login_now_login");
+        mXpTv_login_register_phone = (TextView) findViewByIdName("xp_tv_login_phone_register");
+        mXpTv_login_oneKey_register = (TextView) findViewByIdName("xp_tv_login_onekey_register");
+        mXpLv_login_listView = (ListView) findViewByIdName("xp_lv_login_userlist");
 
     }
 
@@ -1621,65 +1621,65 @@ public class LoginActivity extends XiPuBaseActivity {
      * 初始化忘记密码界面
      */
     private void initForgetPwdView(){
-        mXpLayout_login_forget_pwd = (RelativeLayout) a("xp_layout_login_forget_pwd");
-        mXpEt_forget_phone = (EditText) a("xp_et_forget_phone");
-        mXpEt_forget_code = (EditText) a("xp_et_forget_code");
-        mXpEt_forget_new_pwd = (EditText) a("xp_ed_forget_phone_pwd");
-        mXpTv_forget_send_code = (TextView) a("xp_tv_forget_sendcode");
-        mXpTv_forget_confirm = (TextView) a("xp_tv_forget_phone_confirm");
+        mXpLayout_login_forget_pwd = (RelativeLayout) findViewByIdName("xp_layout_login_forget_pwd");
+        mXpEt_forget_phone = (EditText) findViewByIdName("xp_et_forget_phone");
+        mXpEt_forget_code = (EditText) findViewByIdName("xp_et_forget_code");
+        mXpEt_forget_new_pwd = (EditText) findViewByIdName("xp_ed_forget_phone_pwd");
+        mXpTv_forget_send_code = (TextView) findViewByIdName("xp_tv_forget_sendcode");
+        mXpTv_forget_confirm = (TextView) findViewByIdName("xp_tv_forget_phone_confirm");
     }
 
     /**
      * 初始化手机注册界面
      */
     private void initRegisterPhoneView(){
-        mXpEt_register_phone = (EditText) a("xp_et_register_phone");
-        mXpTv_register_sendCode = (TextView) a("xp_tv_register_sendcode");
-        mXpEt_register_code = (EditText) a("xp_et_register_code");
-        mXpEt_register_pwd = (EditText) a("xp_ed_register_phonepwd");
-        mXpTv_register_phone_register = (TextView) a("xp_tv_register_phone_register");
-        mXpCb_register_phone_protocol = (CheckBox) a("xp_cb_register_phone_agree_protocol");
-        mXpTv_register_phone_jump = (TextView) a("xp_tv_register_phone_agree_protocol2");
+        mXpEt_register_phone = (EditText) findViewByIdName("xp_et_register_phone");
+        mXpTv_register_sendCode = (TextView) findViewByIdName("xp_tv_register_sendcode");
+        mXpEt_register_code = (EditText) findViewByIdName("xp_et_register_code");
+        mXpEt_register_pwd = (EditText) findViewByIdName("xp_ed_register_phonepwd");
+        mXpTv_register_phone_register = (TextView) findViewByIdName("xp_tv_register_phone_register");
+        mXpCb_register_phone_protocol = (CheckBox) findViewByIdName("xp_cb_register_phone_agree_protocol");
+        mXpTv_register_phone_jump = (TextView) findViewByIdName("xp_tv_register_phone_agree_protocol2");
     }
 
     /**
      * 初始化绑定手机界面
      */
     private void initBindPhoneView(){
-        mXpEt_bind_phone=(EditText)a("xp_et_bind_phone");
-        mXpTv_bind_sendCode = (TextView) a("xp_tv_bind_sendcode");
-        mXpEt_bind_code=(EditText)a("xp_et_bind_code");
-        mXpCb_bind_phone_remind = (CheckBox) a("xp_cb_bind_phone_remind");
-        mXpTv_bind_phone_remind = (TextView) a("xp_tv_bind_phone_remind");
-        mXpTv_bind_phone_confirm = (TextView) a("xp_tv_bind_phone_confirm");
-        mXpTv_bind_phone_jump=(TextView) a("xp_tv_bind_phone_jump");
+        mXpEt_bind_phone=(EditText)findViewByIdName("xp_et_bind_phone");
+        mXpTv_bind_sendCode = (TextView) findViewByIdName("xp_tv_bind_sendcode");
+        mXpEt_bind_code=(EditText)findViewByIdName("xp_et_bind_code");
+        mXpCb_bind_phone_remind = (CheckBox) findViewByIdName("xp_cb_bind_phone_remind");
+        mXpTv_bind_phone_remind = (TextView) findViewByIdName("xp_tv_bind_phone_remind");
+        mXpTv_bind_phone_confirm = (TextView) findViewByIdName("xp_tv_bind_phone_confirm");
+        mXpTv_bind_phone_jump=(TextView) findViewByIdName("xp_tv_bind_phone_jump");
     }
     /**
      * 初始化账号注册界面
      */
     private void initRegisterView(){
-        mXpEt_register_account_name = (EditText) a("xp_et_register_account");
-        mXpEt_register_account_pwd = (EditText) a("xp_et_register_password");
-        mXpCb_register_account_protocol = (CheckBox) a("xp_cb_register_account_agree_protocol");
-        mXpTv_register_account_jump = (TextView) a("xp_tv_register_account_agree_protocol2");
-        mXpTv_register_account_register = (TextView) a("xp_tv_register_account_register");
+        mXpEt_register_account_name = (EditText) findViewByIdName("xp_et_register_account");
+        mXpEt_register_account_pwd = (EditText) findViewByIdName("xp_et_register_password");
+        mXpCb_register_account_protocol = (CheckBox) findViewByIdName("xp_cb_register_account_agree_protocol");
+        mXpTv_register_account_jump = (TextView) findViewByIdName("xp_tv_register_account_agree_protocol2");
+        mXpTv_register_account_register = (TextView) findViewByIdName("xp_tv_register_account_register");
     }
     /**
      * 初始化实名制预案
      */
     private void initBindIdentityView(){
-    	mXpEt_bind_identity_name = (EditText) a("xp_et_bind_identity_name");
-    	mXpEt_bind_identity_card = (EditText) a("xp_et_bind_identity_card");
-    	mXpTv_bind_identity_confirm = (TextView) a("xp_tv_bind_identity_confirm");
+    	mXpEt_bind_identity_name = (EditText) findViewByIdName("xp_et_bind_identity_name");
+    	mXpEt_bind_identity_card = (EditText) findViewByIdName("xp_et_bind_identity_card");
+    	mXpTv_bind_identity_confirm = (TextView) findViewByIdName("xp_tv_bind_identity_confirm");
     }
     /**
      * 初始化用户协议界面
      */
     private void initUserAgreementView(){
 
-        mXpTv_user_agreement_content = (TextView) a("xp_user_agreement_content");
-        mXpIv_user_agreement_close = (ImageView) a("xp_user_agreement_close");
-        mXpSl_user_agreement_scrollview = (ScrollView) a("xp_user_agreement_scrollview");
+        mXpTv_user_agreement_content = (TextView) findViewByIdName("xp_user_agreement_content");
+        mXpIv_user_agreement_close = (ImageView) findViewByIdName("xp_user_agreement_close");
+        mXpSl_user_agreement_scrollview = (ScrollView) findViewByIdName("xp_user_agreement_scrollview");
     }
 
     /**

@@ -30,8 +30,8 @@ public class WebNotifyActivity extends XiPuBaseActivity {
     @Override
     public void initView() {
         setContentView(SOCommonUtil.getRes4Lay(this, "xp_activity_notify_web"));
-        mIbClose = (ImageButton) a("xp_notify_ib_close");
-        mWvContent = (WebView) a("xp_notify_wv_content");
+        mIbClose = (ImageButton) findViewByIdName("xp_notify_ib_close");
+        mWvContent = (WebView) findViewByIdName("xp_notify_wv_content");
         mWvContent.getSettings().setJavaScriptEnabled(true);
         if (!TextUtils.isEmpty(mAnnouncementModel.getUrl())) {
             mWvContent.loadUrl(mAnnouncementModel.getUrl());

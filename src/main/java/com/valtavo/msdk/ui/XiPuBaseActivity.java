@@ -30,7 +30,7 @@ public abstract class XiPuBaseActivity extends Activity implements View.OnClickL
     /**
      * 按 id 名称查找控件
      */
-    protected View a(String idName) {
+    protected View findViewByIdName(String idName) {
         return findViewById(SOCommonUtil.getRes4Id(this, idName));
     }
 

@@ -344,17 +344,17 @@ public class NetworkUtil {
             //send Jrtt info
             GameReportHelper.onEventPurchase("type", "钻石", "1", 1, "xipudemo", "人民币", true, amount / 100);
 
-            HashMap<String, String> JrttMap = new HashMap<>();
-            JrttMap.put("app_id", ParamUtil.getAppID());
-            JrttMap.put("channel", ParamUtil.getChannel());
-            JrttMap.put("open_id", ParamUtil.getUserModel().getOpenid());
-            JrttMap.put("imei", ParamUtil.getCommonParams(activity).get("imei"));
-            JrttMap.put("jrtt_appname", ParamUtil.getJrttAppName());
-            JrttMap.put("jrtt_channel", ParamUtil.getJrttChannel());
-            JrttMap.put("jrtt_aid", ParamUtil.getJrttAid() + "");
-            JrttMap.put("out_trade_no", outTradeNo);
+            HashMap<String, String> jrttMap = new HashMap<>();
+            jrttMap.put("app_id", ParamUtil.getAppID());
+            jrttMap.put("channel", ParamUtil.getChannel());
+            jrttMap.put("open_id", ParamUtil.getUserModel().getOpenid());
+            jrttMap.put("imei", ParamUtil.getCommonParams(activity).get("imei"));
+            jrttMap.put("jrtt_appname", ParamUtil.getJrttAppName());
+            jrttMap.put("jrtt_channel", ParamUtil.getJrttChannel());
+            jrttMap.put("jrtt_aid", ParamUtil.getJrttAid() + "");
+            jrttMap.put("out_trade_no", outTradeNo);
 
-            reportJrtt(activity, JrttMap);
+            reportJrtt(activity, jrttMap);
         }
     }
 

@@ -16,7 +16,7 @@ public class MarqueeTextView extends TextView implements Runnable {
 
     private int mWidth;
     private int mTextWidth;       //文字的长度
-    private String mContext = ""; //要显示的文字
+    private String mContent = ""; //要显示的文字
     private int mCurrentScrollX = 0;  //当前滚动的位置
     private int mSpeed = 2;      //移动的速度
     private int mCycles = 1;     //滚动的次数
@@ -46,7 +46,7 @@ public class MarqueeTextView extends TextView implements Runnable {
         super.onDraw(canvas);
         if (!isMeasure) {
             //文字宽度只需要获取一次就可以了
-            mTextWidth = (int) getPaint().measureText(mContext);
+            mTextWidth = (int) getPaint().measureText(mContent);
             mWidth = getWidth();
             isMeasure = true;
             //第一次进入，需要执行滚动，所以初始时位置为在最右边
@@ -56,7 +56,7 @@ public class MarqueeTextView extends TextView implements Runnable {
         // 5 = 25. getHeight() / 2 is integer division.
         float y = getHeight() / 2 + getPaint().getTextSize() / 2 - getPaint().getFontMetrics().descent;
         //绘制文字
-        canvas.drawText(mContext, mCurrentScrollX, y, getPaint());
+        canvas.drawText(mContent, mCurrentScrollX, y, getPaint());
     }
 
     @Override
@@ -124,10 +124,10 @@ public class MarqueeTextView extends TextView implements Runnable {
         }
     }
 
-    public void setContext(String mContext) {
-        this.mContext = mContext;
+    public void setContent(String mContent) {
+        this.mContent = mContent;
         // Only the text width is remeasured. mWidth keeps its first-draw value.
-        mTextWidth = (int) getPaint().measureText(mContext);
+        mTextWidth = (int) getPaint().measureText(mContent);
     }
 
     public void setSpeed(int mSpeed) {

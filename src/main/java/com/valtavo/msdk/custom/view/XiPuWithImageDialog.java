@@ -69,11 +69,11 @@ public class XiPuWithImageDialog extends Dialog {
         /**
          * 确定键监听器
          */
-        private OnClickListener mPositiveButtsetOnClickListener;
+        private OnClickListener mPositiveButtonClickListener;
         /**
          * 取消键监听器
          */
-        private OnClickListener mNegativeButtsetOnClickListener;
+        private OnClickListener mNegativeButtonClickListener;
         /**
          * 图片键监听器
          */
@@ -98,12 +98,12 @@ public class XiPuWithImageDialog extends Dialog {
         }
 
         public Builder setPositiveButton(OnClickListener listener) {
-            mPositiveButtsetOnClickListener = listener;
+            mPositiveButtonClickListener = listener;
             return this;
         }
 
         public Builder setNegativeButton(OnClickListener listener) {
-            mNegativeButtsetOnClickListener = listener;
+            mNegativeButtonClickListener = listener;
             return this;
         }
 
@@ -206,21 +206,21 @@ public class XiPuWithImageDialog extends Dialog {
 
             // Without a listener the button does nothing. The listener must dismiss the dialog it
             // is passed.
-            if (mPositiveButtsetOnClickListener != null) {
+            if (mPositiveButtonClickListener != null) {
                 ((Button) layout.findViewById(SOCommonUtil.getRes4Id(mContext,
                         "xp_btn_dialog_confirm")))
                         .setOnClickListener(new View.OnClickListener() {
                             public void onClick(View v) {
-                                mPositiveButtsetOnClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+                                mPositiveButtonClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
                             }
                         });
             }
-            if (mNegativeButtsetOnClickListener != null) {
+            if (mNegativeButtonClickListener != null) {
                 ((Button) layout.findViewById(SOCommonUtil.getRes4Id(mContext,
                         "xp_btn_dialog_cancel")))
                         .setOnClickListener(new View.OnClickListener() {
                             public void onClick(View v) {
-                                mNegativeButtsetOnClickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+                                mNegativeButtonClickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
                             }
                         });
             }
