@@ -49,13 +49,13 @@ public class SDKGameApi {
         // Role fields are overwritten only when serverId is non-empty. Commands without it, such
         // as pay, reuse the role stored by an earlier command.
         if(!dataDict.optString("serverId").isEmpty()) {
-            mRoleEntity.setServerid(String.valueOf(dataDict.optString("serverId")));
-            mRoleEntity.setServername(String.valueOf(dataDict.optString("serverName")));
-            mRoleEntity.setRoleid(String.valueOf(dataDict.optString("roleId")));
-            mRoleEntity.setRolename(String.valueOf(dataDict.optString("roleName")));
-            mRoleEntity.setRolelevel(String.valueOf(dataDict.optString("roleLevel")));
-            mRoleEntity.setViplevel(String.valueOf(dataDict.optString("vipLevel")));
-            mRoleEntity.setRemainder(String.valueOf(dataDict.optString("remainder")));
+            mRoleEntity.setServerid(dataDict.optString("serverId"));
+            mRoleEntity.setServername(dataDict.optString("serverName"));
+            mRoleEntity.setRoleid(dataDict.optString("roleId"));
+            mRoleEntity.setRolename(dataDict.optString("roleName"));
+            mRoleEntity.setRolelevel(dataDict.optString("roleLevel"));
+            mRoleEntity.setViplevel(dataDict.optString("vipLevel"));
+            mRoleEntity.setRemainder(dataDict.optString("remainder"));
         }
 
         switch (dataDict.optString("id")){
@@ -113,9 +113,7 @@ public class SDKGameApi {
                 mOpenid = hashMap.get("openid").toString();
                 String timestamp = hashMap.get("timestamp").toString();
                 Boolean is_newuser = Boolean.parseBoolean(hashMap.get("is_newuser").toString());
-                String identity_status = hashMap.get("identity_status").toString();
-
-                mIdentity_status = identity_status;
+                mIdentity_status = hashMap.get("identity_status").toString();
                 //提前显示悬浮球
                 XiPuSDK.getInstance().showBallMenu(mMainActivity, XiPuSDK.RIGHT_CENTER);
 

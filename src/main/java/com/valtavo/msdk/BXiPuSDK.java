@@ -524,7 +524,6 @@ abstract class BXiPuSDK implements IXiPuSDK {
                                 }
                                 JSONObject data = new JSONObject(decodeData[1]);
                                 ParamUtil.setChannel(activity, data.getString("channel"));
-                                SPUtil.getInstance();
                                 SPUtil.setDeviceId(activity, data.getString("device_id"));
                             } else if (THREAD_NAME_BIND_ID_STATUS.equals(requestEntity.getTag())) {
                                 //保存实名认证实体
@@ -918,7 +917,7 @@ abstract class BXiPuSDK implements IXiPuSDK {
                 //得到后台的数据，组件Layout
                 List<BallMenuModel> menuModelList = ParamUtil.getMenuModelList();
                 RadioGroup radioGroup = setupMenuItem(activity, menuModelList);
-                int Y = SODensityUtil.dip2px(activity, 69 + (int) (38 * obtainShowIndex(menuModelList)));
+                int Y = SODensityUtil.dip2px(activity, 69 + 38 * obtainShowIndex(menuModelList));
                 mBallIV.setMenuLayout(radioGroup, Y);
                 parent.addView(parent2);
                 parent.addView(mBallIV);
@@ -1107,7 +1106,7 @@ abstract class BXiPuSDK implements IXiPuSDK {
             int interval_time = (int) SPUtil.getInstance().get("xp_marquee_" + DateUtils.dayStr(current) + "_cycles", 0);
             if (interval_time == 0 && mMarqueeIntervalTime > 0) {
                 mMarqueeIntervalTime = 0;
-                Log.d("Marquee_TAG", "marquee circle_times done init interval " + "");
+                Log.d("Marquee_TAG", "marquee circle_times done init interval ");
             }
             if (interval_time < marqueeModel.getCircle_times()) {
                 if (mMarqueeIntervalTime > 0) {
@@ -1119,7 +1118,7 @@ abstract class BXiPuSDK implements IXiPuSDK {
                             marqueeModel.getInterval(), marqueeModel.getContent(), marqueeModel.getLink());
                 }
             } else {
-                Log.d("Marquee_TAG", "marquee circle_times done" + "");
+                Log.d("Marquee_TAG", "marquee circle_times done");
             }
         }
     }

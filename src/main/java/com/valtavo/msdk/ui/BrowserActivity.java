@@ -317,8 +317,7 @@ public class BrowserActivity extends XiPuBaseActivity {
 		}
 		else{
 			try{
-				Intent intent;
-				intent = Intent.parseUri(url,Intent.URI_INTENT_SCHEME);
+				Intent intent = Intent.parseUri(url,Intent.URI_INTENT_SCHEME);
 				intent.addCategory(Intent.CATEGORY_BROWSABLE);
 				intent.setComponent(null);
 				intent.setSelector(null);

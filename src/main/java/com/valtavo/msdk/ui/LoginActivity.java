@@ -1209,9 +1209,6 @@ public class LoginActivity extends XiPuBaseActivity {
                 String type = announcementModel.getType();
                 String title = announcementModel.getTitle();
                 String content = announcementModel.getContent();
-                announcementModel.getImage();
-                announcementModel.getWidth();
-                announcementModel.getHeight();
                 final String can_close = announcementModel.getCan_close();
                 final String url = announcementModel.getUrl();
                 if("txt".equals(type)){
@@ -1285,7 +1282,7 @@ public class LoginActivity extends XiPuBaseActivity {
      */
     protected void finishLogin() {
     	UserModel userModel = ParamUtil.getUserModel();
-    	HashMap map = new HashMap();
+    	HashMap<String, Object> map = new HashMap<String, Object>();
     	if (userModel != null) {
     		map.put("sign", userModel.getSign());
     		map.put("openid", userModel.getOpenid());
