@@ -142,8 +142,8 @@ public class ParamUtil {
         return mOldName;
     }
 
-    public static void setOldName(String phone) {
-        ParamUtil.mOldName = phone;
+    public static void setOldName(String oldName) {
+        ParamUtil.mOldName = oldName;
     }
 
     public static String getOldOpenid() {
@@ -238,8 +238,8 @@ public class ParamUtil {
         return TextUtils.isEmpty(mIdentityStatus) ? "0" : mIdentityStatus;
     }
 
-    public static void setIdentityStatus(String IdentityStatus) {
-        mIdentityStatus = IdentityStatus;
+    public static void setIdentityStatus(String identityStatus) {
+        mIdentityStatus = identityStatus;
     }
 
     public static String getNeedBind() {
@@ -271,9 +271,9 @@ public class ParamUtil {
         return mUserModelList;
     }
 
-    public static void setUserModelList(Activity activity, List<UserModel> UserModelList) {
+    public static void setUserModelList(Activity activity, List<UserModel> userModelList) {
         mUserModelList.clear();
-        mUserModelList.addAll(UserModelList);
+        mUserModelList.addAll(userModelList);
         persistUserList(activity);
     }
 
